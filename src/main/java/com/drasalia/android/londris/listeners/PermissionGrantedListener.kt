@@ -1,0 +1,5 @@
+package com.drasalia.android.londris.listeners
+
+interface PermissionGrantedListener {
+    fun onLocationPermissionGranted()
+}

@@ -1,0 +1,3 @@
+package com.drasalia.android.londris.models
+
+data class Bookings(val simpleMachines: List<Machine>, val extendedMachines: List<Machine>)

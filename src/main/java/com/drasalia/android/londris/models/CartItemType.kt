@@ -1,0 +1,6 @@
+package com.drasalia.android.londris.models
+
+enum class CartItemType {
+    MACHINE,
+    ADDON
+}
