@@ -1,0 +1,103 @@
+package com.drasalia.android.londris
+
+import android.Manifest
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class StartTest : AppTest() {
+
+    private fun signInAs(password: String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.input_email).findViewById<EditText>(R.id.input_field).setText("demo@example.com")
+        login.findViewById<View>(R.id.input_password).findViewById<EditText>(R.id.input_field).setText(password)
+        login.findViewById<View>(R.id.button_login).performClick()
+        return login
+    }
+
+    @Test
+    fun signInStoresTokensAndOpensHome() {
+        val login = signInAs("demo1234")
+        waitUntil("home") { login.isFinishing }
+        assertEquals(HomeActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        assertNotNull(app.sessionPreferences.accessToken)
+        assertEquals(2L, app.userPreferences.defaultLocationId)
+        // A stored token goes straight home.
+        val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun refusedSignInShowsTheMessageAndStays() {
+        val login = signInAs("wrong")
+        val error = login.findViewById<View>(R.id.input_password).findViewById<TextView>(R.id.error_message)
+        waitUntil("error") { error.text.isNotEmpty() }
+        assertEquals("Invalid username and password combination", error.text.toString())
+        assertTrue(!login.isFinishing)
+    }
+
+    private fun locationManager() = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
+    @Test
+    fun homeWithDeviceLocationSelectsTheClosestLaundry() {
+        signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationManager()).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 54.688; longitude = 25.28
+        })
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil("session") { app.sessionPreferences.locationID == 1L && home.findViewById<View>(R.id.buy_ozon).visibility == View.VISIBLE }
+        settle()
+        val spinner = home.findViewById<Spinner>(R.id.spinner_select_location)
+        assertEquals("Old Town Laundry", spinner.selectedItem.toString())
+        for (id in listOf(R.id.buy_washer, R.id.buy_dryer, R.id.buy_addons, R.id.buy_ozon, R.id.buy_locker, R.id.book_washer)) {
+            assertEquals(home.resources.getResourceEntryName(id), View.VISIBLE, home.findViewById<View>(id).visibility)
+        }
+        assertEquals(View.GONE, home.findViewById<View>(R.id.buy_washcoins).visibility)
+        assertEquals(View.GONE, home.findViewById<View>(R.id.ll_wallet_balance).visibility)
+    }
+
+    @Test
+    fun homeWithoutDeviceLocationUsesTheDefaultLocationWithWalletAndNews() {
+        signIn()
+        app.userPreferences.defaultLocationId = 2L
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val news = home.findViewById<Button>(R.id.button_location_news)
+        waitUntil("wallet and news") {
+            home.findViewById<View>(R.id.buy_washcoins).visibility == View.VISIBLE && news.visibility == View.VISIBLE
+        }
+        waitUntil("balance") { home.findViewById<TextView>(R.id.tv_wallet_balance).text.toString() == "20.00" }
+        assertEquals("Riverside Laundry", app.sessionPreferences.locationName)
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.ll_wallet_balance).visibility)
+        assertEquals(View.GONE, home.findViewById<View>(R.id.buy_ozon).visibility)
+        assertEquals("New dryers", news.text.toString())
+        news.performClick()
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Two new dryers from Monday."))
+    }
+
+    @Test
+    fun errorScreenSaysWhichErrorAndLeadsHome() {
+        val intent = android.content.Intent(app, ErrorApiActivity::class.java).putExtra(ErrorApiActivity.EXTRA_KEY_PAYMENT_ERROR, true)
+        val error = Robolectric.buildActivity(ErrorApiActivity::class.java, intent).setup().get()
+        assertEquals(app.getString(R.string.payment_error), error.findViewById<TextView>(R.id.message_text).text.toString())
+        error.findViewById<View>(R.id.button_home).performClick()
+        assertEquals(HomeActivity::class.java.name, shadowOf(error).nextStartedActivity.component!!.className)
+        val general = Robolectric.buildActivity(ErrorApiActivity::class.java).setup().get()
+        assertEquals(app.getString(R.string.general_error), general.findViewById<TextView>(R.id.message_text).text.toString())
+    }
+}
