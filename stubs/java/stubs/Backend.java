@@ -88,7 +88,7 @@ public class Backend {
     final Map<String, String> refreshTokens = new HashMap<>();
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, JSONObject> pendingRegistrations = new HashMap<>();
-    final Map<Long, JSONObject> machines = new LinkedHashMap<>();
+    public final Map<Long, JSONObject> machines = new LinkedHashMap<>();
     final List<JSONObject> orders = new ArrayList<>();
     final List<JSONObject> extendedBookings = new ArrayList<>();
     final Map<Long, String> basicBookings = new HashMap<>();

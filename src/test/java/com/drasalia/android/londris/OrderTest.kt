@@ -1,0 +1,137 @@
+package com.drasalia.android.londris
+
+import android.content.Intent
+import android.view.View
+import android.widget.AdapterView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.drasalia.android.londris.models.OrderType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class OrderTest : AppTest() {
+
+    /** Signs in at a location, with its wallet setting, as the home screen leaves it. */
+    private fun atLocation(id: Long, wallet: Boolean) {
+        signIn()
+        app.sessionPreferences.locationID = id
+        app.sessionPreferences.locationName = "Location $id"
+        app.walletEnabled = wallet
+        var started = false
+        com.drasalia.android.londris.webservice.WebService(app, app.sessionPreferences)
+                .postNewSession(object : com.drasalia.android.londris.listeners.AuthRequestResponseListener(app) {
+                    override fun onResponse(response: String) {
+                        started = true
+                    }
+
+                    override fun onRestartRequest() = Unit
+                })
+        waitUntil("session") { started }
+    }
+
+    private fun order(type: OrderType): OrderActivity {
+        val intent = Intent(app, OrderActivity::class.java).putExtra(HomeActivity.EXTRAS_KEY_ORDER_TYPE, type)
+        return Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
+    }
+
+    private fun clickItem(activity: OrderActivity, listId: Int, position: Int) {
+        val list = { activity.findViewById<AdapterView<*>?>(listId) }
+        waitUntil("items of ${activity.resources.getResourceEntryName(listId)}") { (list()?.adapter?.count ?: 0) > position }
+        list()!!.performItemClick(null, position, 0)
+    }
+
+    private fun cartRows(activity: OrderActivity): Int {
+        val rows = activity.findViewById<RecyclerView?>(R.id.cart_items)
+        return rows?.adapter?.itemCount ?: -1
+    }
+
+    @Test
+    fun buyingAWashPaidFromTheWalletStartsTheMachine() {
+        atLocation(2, wallet = true)
+        val order = order(OrderType.WASHER)
+        clickItem(order, R.id.items, 0)
+        order.findViewById<View>(R.id.button_next).performClick()
+        clickItem(order, R.id.list_programs, 0)
+        waitUntil("cart") { cartRows(order) == 1 }
+        waitUntil("wallet enough") { order.findViewById<View>(R.id.ll_make_payment_enough).visibility == View.VISIBLE }
+        assertEquals("4.50", order.findViewById<TextView>(R.id.make_payment_amount).text.toString())
+        order.findViewById<View>(R.id.button_make_payment).performClick()
+        waitUntil("paid") { order.isFinishing }
+        val next = shadowOf(order).nextStartedActivity
+        assertEquals(StartMachinesActivity::class.java.name, next.component!!.className)
+        assertEquals("15.50", backend.users["demo@example.com"]!!.getString("wallet_balance"))
+
+        val start = Robolectric.buildActivity(StartMachinesActivity::class.java, next).setup().get()
+        start.findViewById<View>(R.id.button_start).performClick()
+        val text = start.findViewById<TextView>(R.id.text)
+        waitUntil("started") { text.text.toString() == app.getString(R.string.machines_started) }
+        assertEquals("busy", backend.machines[21L]!!.getString("status"))
+    }
+
+    @Test
+    fun aCardPaymentReachesThePaymentPageAndStaysUnpaid() {
+        atLocation(1, wallet = false)
+        val order = order(OrderType.DRYER)
+        clickItem(order, R.id.items, 0)
+        order.findViewById<View>(R.id.button_next).performClick()
+        clickItem(order, R.id.list_programs, 0)
+        waitUntil("cart") { cartRows(order) == 1 }
+        order.findViewById<View>(R.id.button_make_payment).performClick()
+        val buttons = order.findViewById<LinearLayout>(R.id.f_checkout_ll_payment_types_container)
+        waitUntil("payment types") { buttons.childCount == 2 }
+        buttons.getChildAt(0).findViewById<View>(R.id.view_payment_type_button).performClick()
+        waitUntil("redirect") { order.isFinishing }
+        val next = shadowOf(order).nextStartedActivity
+        assertEquals(PayzeeActivity::class.java.name, next.component!!.className)
+        val paymentId = app.sessionPreferences.paymentId
+        assertEquals("http://127.0.0.1:8089/pay/$paymentId", next.getStringExtra(PayzeeActivity.EXTRA_KEY_URL))
+
+        val page = Robolectric.buildActivity(PayzeeActivity::class.java, next).setup().get()
+        val looper = shadowOf(android.os.Looper.getMainLooper())
+        looper.idleFor(java.time.Duration.ofSeconds(4))
+        settle()
+        assertTrue(!page.isFinishing)
+        assertEquals("pending", backend.payments[paymentId]!!.status)
+        // Only a test can play the card provider and pay.
+        backend.payments[paymentId]!!.status = "paid"
+        waitUntil("paid") { looper.idleFor(java.time.Duration.ofSeconds(3)); Thread.sleep(50); page.isFinishing }
+        assertEquals(StartMachinesActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun detergentsGoToTheCheckoutWithTheirAmount() {
+        atLocation(1, wallet = false)
+        val order = order(OrderType.ADDON)
+        clickItem(order, R.id.list_addons, 0)
+        waitUntil("amounts") { order.findViewById<AdapterView<*>>(R.id.list_addons).adapter.count == 5 }
+        clickItem(order, R.id.list_addons, 2)
+        waitUntil("cart") { cartRows(order) == 1 }
+        waitUntil("total") { order.findViewById<TextView>(R.id.location_total_price).text.startsWith("2.40") }
+    }
+
+    @Test
+    fun aBookedMachineFromLaundryDetailsIsBought() {
+        atLocation(1, wallet = false)
+        val book = order(OrderType.BOOK_WASHER)
+        clickItem(book, R.id.items, 0)
+        book.findViewById<View>(R.id.button_next).performClick()
+        waitUntil("booked") { book.isFinishing }
+        assertEquals(BookingConfirmationActivity::class.java.name, shadowOf(book).nextStartedActivity.component!!.className)
+
+        val details = order(OrderType.BUY_BOOKED_MACHINE)
+        clickItem(details, R.id.booked_machines_list, 0)
+        clickItem(details, R.id.list_programs, 1)
+        waitUntil("cart") { cartRows(details) == 1 }
+    }
+
+    @Test
+    fun theLockerGoesStraightToTheCheckout() {
+        atLocation(1, wallet = false)
+        val order = order(OrderType.LOCKER)
+        waitUntil("cart") { cartRows(order) == 1 }
+    }
+}
