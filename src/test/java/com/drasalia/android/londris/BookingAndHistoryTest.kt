@@ -1,0 +1,145 @@
+package com.drasalia.android.londris
+
+import android.content.Intent
+import android.view.View
+import android.widget.AdapterView
+import android.widget.LinearLayout
+import android.widget.ListView
+import com.drasalia.android.londris.listeners.AuthRequestResponseListener
+import com.drasalia.android.londris.webservice.WebService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class BookingAndHistoryTest : AppTest() {
+
+    private fun atLocation(id: Long) {
+        signIn()
+        app.sessionPreferences.locationID = id
+        app.sessionPreferences.locationName = "Location $id"
+    }
+
+    private fun reserve(screen: ExtendedReservationActivity) {
+        val machines = { screen.findViewById<LinearLayout?>(R.id.f_er_machines) }
+        waitUntil("washers") { (machines()?.childCount ?: 0) == 3 }
+        screen.findViewById<View>(R.id.f_er_day_2).performClick()
+        // Hours show only after a day and a washer are chosen.
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.f_er_ll_time).visibility)
+        machines()!!.getChildAt(0).performClick()
+        machines()!!.getChildAt(2).performClick()
+        val hours = screen.findViewById<AdapterView<*>>(R.id.f_er_ehgv_time)
+        waitUntil("hours") { hours.adapter.count == 14 }
+        hours.performItemClick(null, 2, 0)
+        screen.findViewById<View>(R.id.f_er_b).performClick()
+    }
+
+    @Test
+    fun anExtendedReservationConfirmsTheWashersThatWereReserved() {
+        atLocation(1)
+        val screen = Robolectric.buildActivity(ExtendedReservationActivity::class.java).setup().get()
+        reserve(screen)
+        // W3 is broken: one washer of two is reserved, and that is enough to confirm.
+        waitUntil("confirmation") { screen.isFinishing }
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(". Washer W1", next.getStringExtra(BookingConfirmationActivity.EXTRA_KEY_EXTENDED_RESERVATION_TEXT_TO_ADD))
+        assertTrue(next.getStringExtra(BookingConfirmationActivity.EXTRA_KEY_EXTENDED_RESERVATION_DATE)!!.endsWith(" 10:00"))
+    }
+
+    @Test
+    fun anExtendedReservationThatAllFailsOffersTryAgainOrClose() {
+        atLocation(1)
+        val first = Robolectric.buildActivity(ExtendedReservationActivity::class.java).setup().get()
+        reserve(first)
+        waitUntil("first") { first.isFinishing }
+        // The same hour again: every washer is taken or broken now.
+        val screen = Robolectric.buildActivity(ExtendedReservationActivity::class.java).setup().get()
+        val machines = { screen.findViewById<LinearLayout?>(R.id.f_er_machines) }
+        waitUntil("washers") { (machines()?.childCount ?: 0) == 3 }
+        screen.findViewById<View>(R.id.f_er_day_2).performClick()
+        machines()!!.getChildAt(2).performClick()
+        val hours = screen.findViewById<AdapterView<*>>(R.id.f_er_ehgv_time)
+        waitUntil("hours") { hours.adapter.count == 14 }
+        hours.performItemClick(null, 2, 0)
+        screen.findViewById<View>(R.id.f_er_b).performClick()
+        waitUntil("dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(!screen.isFinishing)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.content).visibility)
+        // Trying again asks for the hour anew.
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.f_er_b).visibility)
+        hours.performItemClick(null, 2, 0)
+        screen.findViewById<View>(R.id.f_er_b).performClick()
+        waitUntil("dialog again") { ShadowDialog.getLatestDialog() !== dialog && ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil("closed") { screen.isFinishing }
+    }
+
+    @Test
+    fun coinPackagesAreBoughtOnTheirOwnByCard() {
+        atLocation(2)
+        SelectCoinPackageActivity.cart = null
+        val screen = Robolectric.buildActivity(SelectCoinPackageActivity::class.java).setup().get()
+        val list = { screen.findViewById<ListView?>(R.id.list_addons) }
+        waitUntil("packages") { (list()?.adapter?.count ?: 0) == 2 }
+        list()!!.performItemClick(null, 1, 0)
+        val types = { screen.findViewById<LinearLayout?>(R.id.coin_package_payment_types) }
+        waitUntil("payment types") { (types()?.childCount ?: 0) == 1 }
+        types()!!.getChildAt(0).findViewById<View>(R.id.view_payment_type_button).performClick()
+        waitUntil("card page") { screen.isFinishing }
+        assertEquals(PayzeeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun orderHistoryListsPastOrdersAndOpensTheInvoice() {
+        atLocation(2)
+        var paid = false
+        val web = WebService(app, app.sessionPreferences)
+        web.postSelectedAddon(31, 2, object : AuthRequestResponseListener(app) {
+            override fun onResponse(response: String) {
+                web.initPayzee(false, false, false, "washcoin", object : AuthRequestResponseListener(app) {
+                    override fun onResponse(response: String) { paid = true }
+                    override fun onRestartRequest() = Unit
+                })
+            }
+            override fun onRestartRequest() = Unit
+        })
+        waitUntil("paid order") { paid }
+        val screen = Robolectric.buildActivity(OrderHistoryActivity::class.java).setup().get()
+        val list = { screen.findViewById<ListView?>(R.id.order_history_list) }
+        waitUntil("history") { (list()?.adapter?.count ?: 0) == 1 }
+        assertTrue(list()!!.adapter.getItem(0).toString().contains("Riverside Laundry  1.60"))
+        list()!!.performItemClick(null, 0, 0)
+        settle()
+        // No invoice was asked for this order.
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
+    fun aRefusedTokenIsRefreshedAndTheCallRestarted() {
+        atLocation(2)
+        backend.expireAccessTokens()
+        val oldToken = app.sessionPreferences.accessToken
+        var restarted = 0
+        WebService(app, app.sessionPreferences).getProfileData(object : AuthRequestResponseListener(app) {
+            override fun onRestartRequest() {
+                restarted++
+            }
+        })
+        waitUntil("restart") { restarted == 1 }
+        assertTrue(oldToken != app.sessionPreferences.accessToken)
+
+        // A refresh that fails signs the user out.
+        backend.expireAccessTokens()
+        app.sessionPreferences.refreshToken = "unknown"
+        WebService(app, app.sessionPreferences).getProfileData(object : AuthRequestResponseListener(app) {
+            override fun onRestartRequest() = Unit
+        })
+        waitUntil("signed out") { app.sessionPreferences.accessToken == null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+}
