@@ -15,8 +15,9 @@ unpack() { # $1: aar, $2: class folder
   tmp=$target/aar/x/$name
   rm -rf "$tmp" && mkdir -p "$tmp" && unzip -qo "$aar" -d "$tmp"
   for jar in "$tmp"/classes.jar "$tmp"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' -d "$dest"
+    if [ -f "$jar" ]; then unzip -qo "$jar" -d "$dest"; fi
   done
+  rm -f "$dest"/META-INF/MANIFEST.MF "$dest"/META-INF/*.SF "$dest"/META-INF/*.RSA
   if [ "$dest" = "$target/classes" ] && [ -d "$tmp/res" ]; then
     # aapt v1 reads neither <id name="x"/> nor a format on an android: attr inside declare-styleable.
     find "$tmp/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
