@@ -21,6 +21,8 @@ class OrderTest : AppTest() {
         app.sessionPreferences.locationID = id
         app.sessionPreferences.locationName = "Location $id"
         app.walletEnabled = wallet
+        // As the sign-in screen leaves it, from the profile.
+        app.userPreferences.walletBalance = "20.00"
         var started = false
         com.drasalia.android.londris.webservice.WebService(app, app.sessionPreferences)
                 .postNewSession(object : com.drasalia.android.londris.listeners.AuthRequestResponseListener(app) {
