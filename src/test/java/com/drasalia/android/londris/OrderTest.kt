@@ -51,14 +51,19 @@ class OrderTest : AppTest() {
         return rows?.adapter?.itemCount ?: -1
     }
 
-    @Test
-    fun buyingAWashPaidFromTheWalletStartsTheMachine() {
-        atLocation(2, wallet = true)
-        val order = order(OrderType.WASHER)
+    /** Picks the first machine and its first program, up to a checkout with that one row. */
+    private fun machineAndProgram(order: OrderActivity) {
         clickItem(order, R.id.items, 0)
         order.findViewById<View>(R.id.button_next).performClick()
         clickItem(order, R.id.list_programs, 0)
         waitUntil("cart") { cartRows(order) == 1 }
+    }
+
+    @Test
+    fun buyingAWashPaidFromTheWalletStartsTheMachine() {
+        atLocation(2, wallet = true)
+        val order = order(OrderType.WASHER)
+        machineAndProgram(order)
         waitUntil("wallet enough") { order.findViewById<View>(R.id.ll_make_payment_enough).visibility == View.VISIBLE }
         assertEquals("4.50", order.findViewById<TextView>(R.id.make_payment_amount).text.toString())
         order.findViewById<View>(R.id.button_make_payment).performClick()
@@ -78,10 +83,7 @@ class OrderTest : AppTest() {
     fun aCardPaymentReachesThePaymentPageAndStaysUnpaid() {
         atLocation(1, wallet = false)
         val order = order(OrderType.DRYER)
-        clickItem(order, R.id.items, 0)
-        order.findViewById<View>(R.id.button_next).performClick()
-        clickItem(order, R.id.list_programs, 0)
-        waitUntil("cart") { cartRows(order) == 1 }
+        machineAndProgram(order)
         order.findViewById<View>(R.id.button_make_payment).performClick()
         val buttons = order.findViewById<LinearLayout>(R.id.f_checkout_ll_payment_types_container)
         waitUntil("payment types") { buttons.childCount == 2 }
