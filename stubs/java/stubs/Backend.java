@@ -89,7 +89,7 @@ public class Backend {
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, JSONObject> pendingRegistrations = new HashMap<>();
     public final Map<Long, JSONObject> machines = new LinkedHashMap<>();
-    final List<JSONObject> orders = new ArrayList<>();
+    public final List<JSONObject> orders = new ArrayList<>();
     final List<JSONObject> extendedBookings = new ArrayList<>();
     final Map<Long, String> basicBookings = new HashMap<>();
     private long nextId = 1000;
@@ -322,7 +322,7 @@ public class Backend {
         if (method.equals("POST") && parts.length == 4 && parts[0].equals("checkout") && parts[2].equals("remove")) {
             String type = parts[1].equals("machines") ? "machine" : "detergent";
             long id = Long.parseLong(last);
-            session.lines.removeIf(line -> line.type.equals(type) && line.id == id);
+            session.lines.removeIf(line -> (line.type.equals("machine") ? "machine" : "detergent").equals(type) && line.id == id);
             return success(true);
         }
         throw error(404, "No such path.");

@@ -1,13 +1,21 @@
 package com.drasalia.android.londris
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.drasalia.android.londris.listeners.AuthRequestResponseListener
+import com.drasalia.android.londris.models.OrderType
+import com.drasalia.android.londris.webservice.WebService
 import java.nio.file.Path
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.Backend
@@ -54,7 +62,7 @@ abstract class AppTest {
     fun signIn() {
         app.sessionPreferences.accessToken = null
         var done = false
-        com.drasalia.android.londris.webservice.WebService(app, app.sessionPreferences)
+        WebService(app, app.sessionPreferences)
                 .login("demo@example.com", "demo1234", object : com.drasalia.android.londris.listeners.ResponseListener<String> {
                     override fun onResponse(response: String) {
                         app.sessionPreferences.accessToken = org.json.JSONObject(response).getString("access_token")
@@ -65,6 +73,50 @@ abstract class AppTest {
                     override fun onErrorResponse(error: com.android.volley.VolleyError?) = throw AssertionError(error)
                 })
         waitUntil("sign-in") { done }
+    }
+
+    /** Signs in at a location, with its wallet setting, as the home screen leaves it. */
+    fun atLocation(id: Long, wallet: Boolean = false) {
+        signIn()
+        app.sessionPreferences.locationID = id
+        app.sessionPreferences.locationName = "Location $id"
+        app.walletEnabled = wallet
+        // As the sign-in screen leaves it, from the profile.
+        app.userPreferences.walletBalance = "20.00"
+        var started = false
+        WebService(app, app.sessionPreferences)
+                .postNewSession(object : AuthRequestResponseListener(app) {
+                    override fun onResponse(response: String) {
+                        started = true
+                    }
+
+                    override fun onRestartRequest() = Unit
+                })
+        waitUntil("session") { started }
+    }
+
+    fun order(type: OrderType): OrderActivity {
+        val intent = Intent(app, OrderActivity::class.java).putExtra(HomeActivity.EXTRAS_KEY_ORDER_TYPE, type)
+        return Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
+    }
+
+    fun clickItem(activity: Activity, listId: Int, position: Int) {
+        val list = { activity.findViewById<AdapterView<*>?>(listId) }
+        waitUntil("items of ${activity.resources.getResourceEntryName(listId)}") { (list()?.adapter?.count ?: 0) > position }
+        list()!!.performItemClick(null, position, 0)
+    }
+
+    fun cartRows(activity: Activity): Int {
+        val rows = activity.findViewById<RecyclerView?>(R.id.cart_items)
+        return rows?.adapter?.itemCount ?: -1
+    }
+
+    /** Picks the first machine and its first program, up to a checkout with that one row. */
+    fun machineAndProgram(order: OrderActivity) {
+        clickItem(order, R.id.items, 0)
+        order.findViewById<View>(R.id.button_next).performClick()
+        clickItem(order, R.id.list_programs, 0)
+        waitUntil("cart") { cartRows(order) == 1 }
     }
 
     /** Every text shown below view, in order. */

@@ -16,12 +16,6 @@ import org.robolectric.shadows.ShadowDialog
 
 class BookingAndHistoryTest : AppTest() {
 
-    private fun atLocation(id: Long) {
-        signIn()
-        app.sessionPreferences.locationID = id
-        app.sessionPreferences.locationName = "Location $id"
-    }
-
     private fun reserve(screen: ExtendedReservationActivity) {
         val machines = { screen.findViewById<LinearLayout?>(R.id.f_er_machines) }
         waitUntil("washers") { (machines()?.childCount ?: 0) == 3 }

@@ -1,11 +1,9 @@
 package com.drasalia.android.londris
 
-import android.content.Intent
 import android.view.View
 import android.widget.AdapterView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.drasalia.android.londris.models.OrderType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,50 +12,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class OrderTest : AppTest() {
-
-    /** Signs in at a location, with its wallet setting, as the home screen leaves it. */
-    private fun atLocation(id: Long, wallet: Boolean) {
-        signIn()
-        app.sessionPreferences.locationID = id
-        app.sessionPreferences.locationName = "Location $id"
-        app.walletEnabled = wallet
-        // As the sign-in screen leaves it, from the profile.
-        app.userPreferences.walletBalance = "20.00"
-        var started = false
-        com.drasalia.android.londris.webservice.WebService(app, app.sessionPreferences)
-                .postNewSession(object : com.drasalia.android.londris.listeners.AuthRequestResponseListener(app) {
-                    override fun onResponse(response: String) {
-                        started = true
-                    }
-
-                    override fun onRestartRequest() = Unit
-                })
-        waitUntil("session") { started }
-    }
-
-    private fun order(type: OrderType): OrderActivity {
-        val intent = Intent(app, OrderActivity::class.java).putExtra(HomeActivity.EXTRAS_KEY_ORDER_TYPE, type)
-        return Robolectric.buildActivity(OrderActivity::class.java, intent).setup().get()
-    }
-
-    private fun clickItem(activity: OrderActivity, listId: Int, position: Int) {
-        val list = { activity.findViewById<AdapterView<*>?>(listId) }
-        waitUntil("items of ${activity.resources.getResourceEntryName(listId)}") { (list()?.adapter?.count ?: 0) > position }
-        list()!!.performItemClick(null, position, 0)
-    }
-
-    private fun cartRows(activity: OrderActivity): Int {
-        val rows = activity.findViewById<RecyclerView?>(R.id.cart_items)
-        return rows?.adapter?.itemCount ?: -1
-    }
-
-    /** Picks the first machine and its first program, up to a checkout with that one row. */
-    private fun machineAndProgram(order: OrderActivity) {
-        clickItem(order, R.id.items, 0)
-        order.findViewById<View>(R.id.button_next).performClick()
-        clickItem(order, R.id.list_programs, 0)
-        waitUntil("cart") { cartRows(order) == 1 }
-    }
 
     @Test
     fun buyingAWashPaidFromTheWalletStartsTheMachine() {

@@ -71,6 +71,27 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun homeWithoutAFixSelectsTheSavedElseTheLastOrderElseTheFirstLocation() {
+        signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val selected = { saved: Long?, name: String ->
+            app.sessionPreferences.locationID = saved
+            val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            val spinner = { home.findViewById<Spinner>(R.id.spinner_select_location) }
+            waitUntil(name) { spinner().adapter?.count == 2 && spinner().selectedItem.toString() == name }
+            settle()
+            assertEquals(name, spinner().selectedItem.toString())
+        }
+        selected(2L, "Riverside Laundry")
+        backend.orders.add(org.json.JSONObject().put("user", "demo@example.com").put("locationId", 2))
+        selected(null, "Riverside Laundry")
+        backend.orders.clear()
+        selected(null, "Old Town Laundry")
+        assertEquals(1L, app.sessionPreferences.locationID)
+    }
+
+    @Test
     fun homeWithoutDeviceLocationUsesTheDefaultLocationWithWalletAndNews() {
         signIn()
         app.userPreferences.defaultLocationId = 2L

@@ -103,8 +103,8 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
             companyDetailsView.visibility = if (isChecked) View.VISIBLE else View.GONE
         }
         // GetProfileListener updates the balance but does not rebind. This check uses whatever
-        // value is stored when the cart arrives.
-        if (MainApplication.getInstance().walletEnabled) {
+        // value is stored when the cart arrives. A pending top-up is paid by card, so it skips it.
+        if (MainApplication.getInstance().walletEnabled && !MainApplication.getInstance().isWalletTopUp) {
             val walletBalanceString =
                 mainApplication.userPreferences.walletBalance
             val payFromWalletContainer = view.findViewById<LinearLayout>(R.id.ll_make_payment_enough)
