@@ -126,6 +126,7 @@ class CheckoutTest : AppTest() {
         val checkout = Robolectric.buildActivity(OrderActivity::class.java, shadowOf(coins).nextStartedActivity).setup().get()
         waitUntil("cart with the top-up") { cartRows(checkout) == 2 }
         // The top-up is paid by card with the order, and the coins reach the wallet.
+        assertEquals(View.VISIBLE, checkout.findViewById<View>(R.id.button_make_payment).visibility)
         checkout.findViewById<View>(R.id.button_make_payment).performClick()
         val buttons = checkout.findViewById<LinearLayout>(R.id.f_checkout_ll_payment_types_container)
         waitUntil("payment types") { buttons.childCount == 2 }
