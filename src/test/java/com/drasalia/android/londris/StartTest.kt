@@ -92,9 +92,11 @@ class StartTest : AppTest() {
     }
 
     @Test
-    fun homeWithoutDeviceLocationUsesTheDefaultLocationWithWalletAndNews() {
+    fun homeWithoutDeviceLocationUsesTheDefaultLocationWithItsButtonsWalletAndNews() {
         signIn()
         app.userPreferences.defaultLocationId = 2L
+        // Its only washer is gone: no washing and no booking.
+        backend.machines.remove(21L)
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -105,7 +107,10 @@ class StartTest : AppTest() {
         waitUntil("balance") { home.findViewById<TextView>(R.id.tv_wallet_balance).text.toString() == "20.00" }
         assertEquals("Riverside Laundry", app.sessionPreferences.locationName)
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.ll_wallet_balance).visibility)
-        assertEquals(View.GONE, home.findViewById<View>(R.id.buy_ozon).visibility)
+        for (id in listOf(R.id.buy_ozon, R.id.buy_washer, R.id.book_washer)) {
+            assertEquals(home.resources.getResourceEntryName(id), View.GONE, home.findViewById<View>(id).visibility)
+        }
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.buy_dryer).visibility)
         assertEquals("New dryers", news.text.toString())
         news.performClick()
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Two new dryers from Monday."))
