@@ -96,11 +96,11 @@ class CheckoutTest : AppTest() {
     @Test
     fun anUnknownPaymentStatusOpensThePaymentError() {
         atLocation(2, wallet = true)
-        // The wallet was spent elsewhere after the balance was stored.
-        backend.users["demo@example.com"]!!.put("wallet_balance", "1.00")
         val order = order(OrderType.WASHER)
         machineAndProgram(order)
-        waitUntil("pay from the wallet") { order.findViewById<View>(R.id.button_make_payment).visibility == View.VISIBLE }
+        waitUntil("pay from the wallet") { order.findViewById<View>(R.id.ll_make_payment_enough).visibility == View.VISIBLE }
+        // The wallet is spent elsewhere before the payment starts: the backend answers "error".
+        backend.users["demo@example.com"]!!.put("wallet_balance", "1.00")
         order.findViewById<View>(R.id.button_make_payment).performClick()
         waitUntil("error screen") { order.isFinishing }
         val next = shadowOf(order).nextStartedActivity
