@@ -106,11 +106,11 @@ public class SessionPreferences {
         preferences.edit().clear().apply();
     }
 
-    private Long getLong(String key) {
+    Long getLong(String key) {
         return preferences.contains(key) ? preferences.getLong(key, 0L) : null;
     }
 
-    private void putLong(String key, Long value) {
+    void putLong(String key, Long value) {
         if (value == null) {
             preferences.edit().remove(key).apply();
         } else {

@@ -6,16 +6,11 @@ import android.content.Context
 class UserPreferences(context: Context) {
 
     private val preferences = context.getSharedPreferences(SessionPreferences.FILE_NAME, Context.MODE_PRIVATE)
+    private val session = SessionPreferences(context)
 
     var defaultLocationId: Long?
-        get() = if (preferences.contains(SessionPreferences.KEY_DEFAULT_LOCATION_ID))
-            preferences.getLong(SessionPreferences.KEY_DEFAULT_LOCATION_ID, 0L) else null
-        set(value) {
-            val editor = preferences.edit()
-            if (value == null) editor.remove(SessionPreferences.KEY_DEFAULT_LOCATION_ID)
-            else editor.putLong(SessionPreferences.KEY_DEFAULT_LOCATION_ID, value)
-            editor.apply()
-        }
+        get() = session.getLong(SessionPreferences.KEY_DEFAULT_LOCATION_ID)
+        set(value) = session.putLong(SessionPreferences.KEY_DEFAULT_LOCATION_ID, value)
 
     var walletBalance: String
         get() = preferences.getString(KEY_WALLET_BALANCE, "0.00") ?: "0.00"
