@@ -66,6 +66,11 @@ public class Backend {
             this.price = price;
             this.machineId = machineId;
         }
+
+        /** The type the cart shows and the remove path names: lockers and coins go as detergents. */
+        String cartType() {
+            return type.equals("machine") ? "machine" : "detergent";
+        }
     }
 
     static class Session {
@@ -322,7 +327,7 @@ public class Backend {
         if (method.equals("POST") && parts.length == 4 && parts[0].equals("checkout") && parts[2].equals("remove")) {
             String type = parts[1].equals("machines") ? "machine" : "detergent";
             long id = Long.parseLong(last);
-            session.lines.removeIf(line -> (line.type.equals("machine") ? "machine" : "detergent").equals(type) && line.id == id);
+            session.lines.removeIf(line -> line.cartType().equals(type) && line.id == id);
             return success(true);
         }
         throw error(404, "No such path.");
@@ -463,13 +468,11 @@ public class Backend {
     // region Catalog
 
     JSONObject locationOf(long id) throws Exception {
-        JSONArray locations = seed.getJSONArray("locations");
-        for (int i = 0; i < locations.length(); i++) {
-            if (locations.getJSONObject(i).getLong("id") == id) {
-                return locations.getJSONObject(i);
-            }
+        JSONObject location = findIn("locations", id);
+        if (location == null) {
+            throw error(404, "No such location.");
         }
-        throw error(404, "No such location.");
+        return location;
     }
 
     private JSONArray locations(Map<String, String> p) throws Exception {
@@ -749,8 +752,7 @@ public class Backend {
     private JSONObject cart(Session session) throws Exception {
         JSONArray items = new JSONArray();
         for (Line line : session.lines) {
-            String type = line.type.equals("machine") ? "machine" : "detergent";
-            items.put(new JSONObject().put("type", type).put("id", line.id).put("name", line.name)
+            items.put(new JSONObject().put("type", line.cartType()).put("id", line.id).put("name", line.name)
                     .put("count", line.count).put("price", line.price.setScale(2).toPlainString()));
         }
         BigDecimal total = total(session);
