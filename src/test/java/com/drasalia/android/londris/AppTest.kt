@@ -6,12 +6,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drasalia.android.londris.listeners.AuthRequestResponseListener
 import com.drasalia.android.londris.models.OrderType
 import com.drasalia.android.londris.webservice.WebService
 import java.nio.file.Path
+import java.time.Duration
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -56,6 +58,15 @@ abstract class AppTest {
             Thread.sleep(20)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Signs in on the launcher with the seed's user and that password. */
+    fun signInAs(password: String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.input_email).findViewById<EditText>(R.id.input_field).setText("demo@example.com")
+        login.findViewById<View>(R.id.input_password).findViewById<EditText>(R.id.input_field).setText(password)
+        login.findViewById<View>(R.id.button_login).performClick()
+        return login
     }
 
     /** Signs the seed's user in by the token grant, as the sign-in screen does. */
@@ -117,6 +128,19 @@ abstract class AppTest {
         order.findViewById<View>(R.id.button_next).performClick()
         clickItem(order, R.id.list_programs, 0)
         waitUntil("cart") { cartRows(order) == 1 }
+    }
+
+    /** The screen that activity opened as it closed. */
+    fun nextStarted(activity: Activity): Intent {
+        waitUntil("${activity.javaClass.simpleName} to close") { activity.isFinishing }
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    /** Plays the card provider: pays the page's payment, lets the page's poll see it, and gives the next screen. */
+    fun payOnThePage(page: PayzeeActivity): Intent {
+        backend.payments[app.sessionPreferences.paymentId]!!.status = "paid"
+        waitUntil("paid") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); page.isFinishing }
+        return shadowOf(page).nextStartedActivity
     }
 
     /** Every text shown below view, in order. */

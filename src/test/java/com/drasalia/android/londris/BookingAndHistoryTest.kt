@@ -16,28 +16,28 @@ import org.robolectric.shadows.ShadowDialog
 
 class BookingAndHistoryTest : AppTest() {
 
-    private fun reserve(screen: ExtendedReservationActivity) {
+    /** Reserves the third hour of the second day on the washers at those positions; gives the hours grid. */
+    private fun reserve(screen: ExtendedReservationActivity, vararg washers: Int): AdapterView<*> {
         val machines = { screen.findViewById<LinearLayout?>(R.id.f_er_machines) }
         waitUntil("washers") { (machines()?.childCount ?: 0) == 3 }
         screen.findViewById<View>(R.id.f_er_day_2).performClick()
         // Hours show only after a day and a washer are chosen.
         assertEquals(View.GONE, screen.findViewById<View>(R.id.f_er_ll_time).visibility)
-        machines()!!.getChildAt(0).performClick()
-        machines()!!.getChildAt(2).performClick()
+        for (washer in washers) machines()!!.getChildAt(washer).performClick()
         val hours = screen.findViewById<AdapterView<*>>(R.id.f_er_ehgv_time)
         waitUntil("hours") { hours.adapter.count == 14 }
         hours.performItemClick(null, 2, 0)
         screen.findViewById<View>(R.id.f_er_b).performClick()
+        return hours
     }
 
     @Test
     fun anExtendedReservationConfirmsTheWashersThatWereReserved() {
         atLocation(1)
         val screen = Robolectric.buildActivity(ExtendedReservationActivity::class.java).setup().get()
-        reserve(screen)
+        reserve(screen, 0, 2)
         // W3 is broken: one washer of two is reserved, and that is enough to confirm.
-        waitUntil("confirmation") { screen.isFinishing }
-        val next = shadowOf(screen).nextStartedActivity
+        val next = nextStarted(screen)
         assertEquals(". Washer W1", next.getStringExtra(BookingConfirmationActivity.EXTRA_KEY_EXTENDED_RESERVATION_TEXT_TO_ADD))
         assertTrue(next.getStringExtra(BookingConfirmationActivity.EXTRA_KEY_EXTENDED_RESERVATION_DATE)!!.endsWith(" 10:00"))
     }
@@ -46,18 +46,11 @@ class BookingAndHistoryTest : AppTest() {
     fun anExtendedReservationThatAllFailsOffersTryAgainOrClose() {
         atLocation(1)
         val first = Robolectric.buildActivity(ExtendedReservationActivity::class.java).setup().get()
-        reserve(first)
+        reserve(first, 0, 2)
         waitUntil("first") { first.isFinishing }
         // The same hour again: every washer is taken or broken now.
         val screen = Robolectric.buildActivity(ExtendedReservationActivity::class.java).setup().get()
-        val machines = { screen.findViewById<LinearLayout?>(R.id.f_er_machines) }
-        waitUntil("washers") { (machines()?.childCount ?: 0) == 3 }
-        screen.findViewById<View>(R.id.f_er_day_2).performClick()
-        machines()!!.getChildAt(2).performClick()
-        val hours = screen.findViewById<AdapterView<*>>(R.id.f_er_ehgv_time)
-        waitUntil("hours") { hours.adapter.count == 14 }
-        hours.performItemClick(null, 2, 0)
-        screen.findViewById<View>(R.id.f_er_b).performClick()
+        val hours = reserve(screen, 2)
         waitUntil("dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
@@ -84,8 +77,7 @@ class BookingAndHistoryTest : AppTest() {
         val types = { screen.findViewById<LinearLayout?>(R.id.coin_package_payment_types) }
         waitUntil("payment types") { (types()?.childCount ?: 0) == 1 }
         types()!!.getChildAt(0).findViewById<View>(R.id.view_payment_type_button).performClick()
-        waitUntil("card page") { screen.isFinishing }
-        assertEquals(PayzeeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        assertEquals(PayzeeActivity::class.java.name, nextStarted(screen).component!!.className)
     }
 
     @Test

@@ -27,11 +27,6 @@ class CheckoutTest : AppTest() {
     private fun companyName(order: OrderActivity) =
             order.findViewById<View>(R.id.input_company_name).findViewById<EditText>(R.id.input_field)
 
-    private fun nextStarted(order: OrderActivity): String {
-        waitUntil("next screen") { order.isFinishing }
-        return shadowOf(order).nextStartedActivity.component!!.className
-    }
-
     @Test
     fun aCodeLowersTheTotalAndARemovedRowLeavesTheCart() {
         atLocation(1)
@@ -73,7 +68,7 @@ class CheckoutTest : AppTest() {
         applyCode(order, "FREE")
         waitUntil("zero total") { price(order, R.id.total) == "0.00" }
         order.findViewById<View>(R.id.button_make_payment).performClick()
-        assertEquals(StartMachinesActivity::class.java.name, nextStarted(order))
+        assertEquals(StartMachinesActivity::class.java.name, nextStarted(order).component!!.className)
     }
 
     @Test
@@ -89,7 +84,7 @@ class CheckoutTest : AppTest() {
         // The stored card is gone by the time the payment starts: the first start fails.
         user.put("has_stored_card", false)
         order.findViewById<View>(R.id.button_make_payment).performClick()
-        assertEquals(PayzeeActivity::class.java.name, nextStarted(order))
+        assertEquals(PayzeeActivity::class.java.name, nextStarted(order).component!!.className)
         assertEquals(0, order.findViewById<LinearLayout>(R.id.f_checkout_ll_payment_types_container).childCount)
     }
 
@@ -102,8 +97,7 @@ class CheckoutTest : AppTest() {
         // The wallet is spent elsewhere before the payment starts: the backend answers "error".
         backend.users["demo@example.com"]!!.put("wallet_balance", "1.00")
         order.findViewById<View>(R.id.button_make_payment).performClick()
-        waitUntil("error screen") { order.isFinishing }
-        val next = shadowOf(order).nextStartedActivity
+        val next = nextStarted(order)
         assertEquals(ErrorApiActivity::class.java.name, next.component!!.className)
         assertTrue(next.getBooleanExtra(ErrorApiActivity.EXTRA_KEY_PAYMENT_ERROR, false))
     }
@@ -122,8 +116,7 @@ class CheckoutTest : AppTest() {
         waitUntil("coin packages") { shadowOf(order).peekNextStartedActivity() != null }
         val coins = Robolectric.buildActivity(SelectCoinPackageActivity::class.java, shadowOf(order).nextStartedActivity).setup().get()
         clickItem(coins, R.id.list_addons, 0)
-        waitUntil("back to checkout") { coins.isFinishing }
-        val checkout = Robolectric.buildActivity(OrderActivity::class.java, shadowOf(coins).nextStartedActivity).setup().get()
+        val checkout = Robolectric.buildActivity(OrderActivity::class.java, nextStarted(coins)).setup().get()
         waitUntil("cart with the top-up") { cartRows(checkout) == 2 }
         // The top-up is paid by card with the order, and the coins reach the wallet.
         assertEquals(View.VISIBLE, checkout.findViewById<View>(R.id.button_make_payment).visibility)
@@ -131,11 +124,10 @@ class CheckoutTest : AppTest() {
         val buttons = checkout.findViewById<LinearLayout>(R.id.f_checkout_ll_payment_types_container)
         waitUntil("payment types") { buttons.childCount == 2 }
         buttons.getChildAt(0).findViewById<View>(R.id.view_payment_type_button).performClick()
-        assertEquals(PayzeeActivity::class.java.name, nextStarted(checkout))
-        backend.payments[app.sessionPreferences.paymentId]!!.status = "paid"
-        val page = Robolectric.buildActivity(PayzeeActivity::class.java, shadowOf(checkout).nextStartedActivity).setup().get()
-        waitUntil("paid") { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); page.isFinishing }
-        assertTrue(shadowOf(page).nextStartedActivity.getBooleanExtra(StartMachinesActivity.EXTRA_KEY_TOP_UP_SUCCESS, false))
+        val card = nextStarted(checkout)
+        assertEquals(PayzeeActivity::class.java.name, card.component!!.className)
+        val page = Robolectric.buildActivity(PayzeeActivity::class.java, card).setup().get()
+        assertTrue(payOnThePage(page).getBooleanExtra(StartMachinesActivity.EXTRA_KEY_TOP_UP_SUCCESS, false))
         assertEquals("11.00", backend.users["demo@example.com"]!!.getString("wallet_balance"))
     }
 

@@ -21,8 +21,7 @@ class OrderTest : AppTest() {
         waitUntil("wallet enough") { order.findViewById<View>(R.id.ll_make_payment_enough).visibility == View.VISIBLE }
         assertEquals("4.50", order.findViewById<TextView>(R.id.make_payment_amount).text.toString())
         order.findViewById<View>(R.id.button_make_payment).performClick()
-        waitUntil("paid") { order.isFinishing }
-        val next = shadowOf(order).nextStartedActivity
+        val next = nextStarted(order)
         assertEquals(StartMachinesActivity::class.java.name, next.component!!.className)
         assertEquals("15.50", backend.users["demo@example.com"]!!.getString("wallet_balance"))
 
@@ -42,22 +41,18 @@ class OrderTest : AppTest() {
         val buttons = order.findViewById<LinearLayout>(R.id.f_checkout_ll_payment_types_container)
         waitUntil("payment types") { buttons.childCount == 2 }
         buttons.getChildAt(0).findViewById<View>(R.id.view_payment_type_button).performClick()
-        waitUntil("redirect") { order.isFinishing }
-        val next = shadowOf(order).nextStartedActivity
+        val next = nextStarted(order)
         assertEquals(PayzeeActivity::class.java.name, next.component!!.className)
         val paymentId = app.sessionPreferences.paymentId
         assertEquals("http://127.0.0.1:8089/pay/$paymentId", next.getStringExtra(PayzeeActivity.EXTRA_KEY_URL))
 
         val page = Robolectric.buildActivity(PayzeeActivity::class.java, next).setup().get()
-        val looper = shadowOf(android.os.Looper.getMainLooper())
-        looper.idleFor(java.time.Duration.ofSeconds(4))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4))
         settle()
         assertTrue(!page.isFinishing)
         assertEquals("pending", backend.payments[paymentId]!!.status)
         // Only a test can play the card provider and pay.
-        backend.payments[paymentId]!!.status = "paid"
-        waitUntil("paid") { looper.idleFor(java.time.Duration.ofSeconds(3)); Thread.sleep(50); page.isFinishing }
-        assertEquals(StartMachinesActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        assertEquals(StartMachinesActivity::class.java.name, payOnThePage(page).component!!.className)
     }
 
     @Test
@@ -77,8 +72,7 @@ class OrderTest : AppTest() {
         val book = order(OrderType.BOOK_WASHER)
         clickItem(book, R.id.items, 0)
         book.findViewById<View>(R.id.button_next).performClick()
-        waitUntil("booked") { book.isFinishing }
-        assertEquals(BookingConfirmationActivity::class.java.name, shadowOf(book).nextStartedActivity.component!!.className)
+        assertEquals(BookingConfirmationActivity::class.java.name, nextStarted(book).component!!.className)
 
         val details = order(OrderType.BUY_BOOKED_MACHINE)
         clickItem(details, R.id.booked_machines_list, 0)

@@ -6,7 +6,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -19,19 +18,10 @@ import org.robolectric.shadows.ShadowDialog
 
 class StartTest : AppTest() {
 
-    private fun signInAs(password: String): LoginActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.input_email).findViewById<EditText>(R.id.input_field).setText("demo@example.com")
-        login.findViewById<View>(R.id.input_password).findViewById<EditText>(R.id.input_field).setText(password)
-        login.findViewById<View>(R.id.button_login).performClick()
-        return login
-    }
-
     @Test
     fun signInStoresTokensAndOpensHome() {
         val login = signInAs("demo1234")
-        waitUntil("home") { login.isFinishing }
-        assertEquals(HomeActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        assertEquals(HomeActivity::class.java.name, nextStarted(login).component!!.className)
         assertNotNull(app.sessionPreferences.accessToken)
         assertEquals(2L, app.userPreferences.defaultLocationId)
         // A stored token goes straight home.

@@ -3,11 +3,9 @@ package com.drasalia.android.londris
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.widget.EditText
 import java.io.File
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -19,12 +17,7 @@ class TryTheApp : AppTest() {
 
     @Test
     fun start() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.input_email).findViewById<EditText>(R.id.input_field).setText("demo@example.com")
-        login.findViewById<View>(R.id.input_password).findViewById<EditText>(R.id.input_field).setText("demo1234")
-        login.findViewById<View>(R.id.button_login).performClick()
-        waitUntil("sign-in") { login.isFinishing }
-        val home = Robolectric.buildActivity(HomeActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, nextStarted(signInAs("demo1234"))).setup().get()
         waitUntil("home") { home.findViewById<View>(R.id.book_washer).visibility == View.VISIBLE }
         settle()
         val screen = home.window.decorView
