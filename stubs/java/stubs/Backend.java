@@ -1,6 +1,7 @@
 /*
- * Stand-in for the laundry backend, its sign-in server (/oauth/token) and the card payment page
- * (/pay/{id}), which can't be had here. State lives in memory, seeded from stubs/seed.json.
+ * Stand-in for the laundry backend (with its invoices at /invoices/{id}), its sign-in server
+ * (/oauth/token) and the card payment page (/pay/{id}), which can't be had here. State lives in
+ * memory, seeded from stubs/seed.json.
  * A card payment stays unpaid: nothing here marks it paid.
  */
 package stubs;
@@ -34,7 +35,7 @@ public class Backend {
     /** A card payment. Its status stays "pending" here. */
     public static class Payment {
         public final long id;
-        public final String userEmail;
+        public String userEmail;
         public String status = "pending";
         final Action onPaid;
         boolean settled;
@@ -57,14 +58,16 @@ public class Backend {
         final int count;
         final BigDecimal price;
         final long machineId;
+        final long programId;
 
-        Line(String type, long id, String name, int count, BigDecimal price, long machineId) throws Exception {
+        Line(String type, long id, String name, int count, BigDecimal price, long machineId, long programId) throws Exception {
             this.type = type;
             this.id = id;
             this.name = name;
             this.count = count;
             this.price = price;
             this.machineId = machineId;
+            this.programId = programId;
         }
 
         /** The type the cart shows and the remove path names: lockers and coins go as detergents. */
@@ -75,14 +78,27 @@ public class Backend {
 
     static class Session {
         final String id = UUID.randomUUID().toString();
+        String email;
         final long locationId;
         final List<Line> lines = new ArrayList<>();
         int discountPercent;
         JSONObject invoice;
         Long selectedMachine;
 
-        Session(long locationId) throws Exception {
+        Session(String email, long locationId) throws Exception {
+            this.email = email;
             this.locationId = locationId;
+        }
+    }
+
+    /** A basic booking: the washer is held for its user until the hold ends. */
+    static class Booking {
+        String email;
+        long until;
+
+        Booking(String email, long until) {
+            this.email = email;
+            this.until = until;
         }
     }
 
@@ -91,12 +107,13 @@ public class Backend {
     public final Map<Long, Payment> payments = new HashMap<>();
     final Map<String, String> accessTokens = new HashMap<>();
     final Map<String, String> refreshTokens = new HashMap<>();
-    final Map<String, Session> sessions = new HashMap<>();
+    final Map<String, Session> sessions = new LinkedHashMap<>();
     final Map<String, JSONObject> pendingRegistrations = new HashMap<>();
     public final Map<Long, JSONObject> machines = new LinkedHashMap<>();
     public final List<JSONObject> orders = new ArrayList<>();
     final List<JSONObject> extendedBookings = new ArrayList<>();
-    final Map<Long, String> basicBookings = new HashMap<>();
+    final Map<Long, Booking> basicBookings = new HashMap<>();
+    final List<JSONObject> tickets = new ArrayList<>();
     private long nextId = 1000;
     private HttpServer server;
 
@@ -165,6 +182,11 @@ public class Backend {
                 contentType = "text/html; charset=utf-8";
                 body = "<html><body><h1>Card payment</h1><p>Payment " + path.substring(5)
                         + " waits for the card provider.</p></body></html>";
+            } else if (path.startsWith("/invoices/")) {
+                contentType = "text/plain; charset=utf-8";
+                synchronized (this) {
+                    body = invoiceDocument(Long.parseLong(path.substring("/invoices/".length())));
+                }
             } else {
                 Object result;
                 synchronized (this) {
@@ -208,22 +230,39 @@ public class Backend {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         String email = header == null ? null : accessTokens.get(header.replace("Bearer ", "").trim());
         if (email == null || !users.containsKey(email)) {
-            throw error(401, "The access token is invalid or has expired.");
+            throw error(401, "The access token is invalid or has expired");
         }
         return users.get(email);
     }
 
-    private Session session(JSONObject user, HttpExchange exchange) throws Exception {
-        Session session = sessions.get(user.getString("email"));
-        if (session == null) {
-            String location = exchange.getRequestHeaders().getFirst("Location");
-            if (location == null || location.isEmpty()) {
-                throw error(400, "No session: choose a location first.");
+    /** The user's session that the Session header names, or the user's latest where the call sends no such header. */
+    private Session findSession(String email, HttpExchange exchange) {
+        String id = exchange.getRequestHeaders().getFirst("Session");
+        Session found = id == null ? null : sessions.get(id);
+        if (id == null) {
+            for (Session session : sessions.values()) {
+                found = session.email.equals(email) ? session : found;
             }
-            session = new Session(locationOf(Long.parseLong(location)).getLong("id"));
-            sessions.put(user.getString("email"), session);
+        }
+        return found != null && found.email.equals(email) ? found : null;
+    }
+
+    private Session session(String email, HttpExchange exchange) throws Exception {
+        Session session = findSession(email, exchange);
+        if (session == null) {
+            throw error(400, "No session: choose a location first");
         }
         return session;
+    }
+
+    /** The location of a catalog call: its session's, else its Location header's; null where it names neither. */
+    private Long catalogLocation(String email, HttpExchange exchange) throws Exception {
+        Session session = findSession(email, exchange);
+        String location = exchange.getRequestHeaders().getFirst("Location");
+        if (session != null) {
+            return session.locationId;
+        }
+        return location == null || location.isEmpty() ? null : locationOf(Long.parseLong(location)).getLong("id");
     }
 
     private static JSONObject success(boolean success) throws Exception {
@@ -239,7 +278,7 @@ public class Backend {
             return token(p);
         }
         if (!path.startsWith("/api/")) {
-            throw error(404, "No such path.");
+            throw error(404, "No such path");
         }
         String route = method + " " + path.substring(4);
         String[] parts = path.substring(5).split("/");
@@ -253,7 +292,7 @@ public class Backend {
             case "POST /user/register": return register(p);
             case "POST /user/sms-confirmation": return confirmSms(p);
             case "POST /user/forgot-password":
-                return users.containsKey(p.getOrDefault("form[email]", "")) ? success(true) : failure("email", "No user has this email.");
+                return users.containsKey(p.getOrDefault("form[email]", "")) ? success(true) : failure("email", "No user has this email");
             default: break;
         }
         JSONObject user = user(exchange);
@@ -264,7 +303,12 @@ public class Backend {
                 users.remove(email);
                 return success(true);
             case "POST /profile/edit": return editProfile(user, p);
-            case "POST /profile/support": return p.getOrDefault("form[text]", "").isBlank() ? failure("text", "Write your question.") : success(true);
+            case "POST /profile/support":
+                if (p.getOrDefault("form[text]", "").isBlank()) {
+                    return failure("text", "Write your question");
+                }
+                tickets.add(new JSONObject().put("user", email).put("text", p.get("form[text]")));
+                return success(true);
             case "POST /profile/register-push":
                 user.put("push_token", p.get("token"));
                 return success(true);
@@ -274,7 +318,9 @@ public class Backend {
             case "GET /profile/current-bookings": return currentBookings(email);
             case "GET /profile/current-orders": return currentOrders(email);
             case "GET /profile/order-history": return orderHistory(email);
-            case "POST /release-device-lock": return success(true);
+            case "POST /release-device-lock": return releaseLock(findSession(email, exchange));
+            case "POST /checkout/extend-lock": return extendHolds(email);
+            case "GET /catalog/detergents": return seed.getJSONArray("detergents");
             case "POST /checkout/start-session": return startSession(user, exchange);
             case "GET /news/list": return seed.getJSONObject("news").optJSONArray(p.getOrDefault("location_id", "")) == null
                     ? new JSONArray() : seed.getJSONObject("news").getJSONArray(p.get("location_id"));
@@ -282,11 +328,21 @@ public class Backend {
             case "GET /checkout/machines-status-by-hour": return hours(p);
             case "POST /checkout/make-extended-booking": return makeExtendedBooking(email, p);
             case "GET /checkout/users-bookings": return usersBookings(email, Long.parseLong(p.get("locationId")));
-            case "POST /external-lockers/init": return initLocker(session(user, exchange));
+            case "POST /external-lockers/init": return initLocker(session(email, exchange));
             case "GET /catalog/coin-packages": return seed.getJSONArray("coinPackages");
             case "GET /checkout/coin-package-payment-types": return seed.getJSONArray("coinPackagePaymentTypes");
             case "POST /checkout/checkout-coin-package": return checkoutCoinPackage(user, p);
+            case "GET /catalog/menu":
+                Long menuLocation = catalogLocation(email, exchange);
+                return menuLocation == null ? new JSONObject() : locationOf(menuLocation).getJSONObject("menu");
             default: break;
+        }
+        if (method.equals("GET") && path.startsWith("/api/catalog/machines/")) {
+            Long machinesLocation = catalogLocation(email, exchange);
+            return machinesLocation == null ? new JSONArray() : machinesOf(machinesLocation, typeOf(last), email);
+        }
+        if (method.equals("GET") && path.startsWith("/api/catalog/programs/")) {
+            return programsFor(machine(Long.parseLong(last)).getInt("type"));
         }
         if (method.equals("GET") && path.startsWith("/api/profile/invoice/")) {
             return invoice(email, Long.parseLong(last));
@@ -294,13 +350,10 @@ public class Backend {
         if (method.equals("GET") && path.startsWith("/api/checkout/check-payment/")) {
             return checkPayment(email, Long.parseLong(last));
         }
-        Session session = session(user, exchange);
+        Session session = session(email, exchange);
         switch (route) {
-            case "GET /catalog/menu": return locationOf(session.locationId).getJSONObject("menu");
-            case "GET /catalog/detergents": return seed.getJSONArray("detergents");
             case "GET /checkout/cart": return cart(session);
-            case "GET /checkout/confirm-cart":
-                return session.lines.isEmpty() ? failure("items", "The cart is empty.") : success(true);
+            case "GET /checkout/confirm-cart": return confirmCart(user, session);
             case "GET /checkout/payment-types": return seed.getJSONArray("paymentTypes");
             case "POST /checkout/apply-coupon": return applyCoupon(session, p.getOrDefault("form[coupon]", ""));
             case "POST /checkout/select-machine": return selectMachine(session, email, Long.parseLong(p.get("form[machine_id]")));
@@ -308,18 +361,11 @@ public class Backend {
             case "POST /checkout/select-detergent": return selectDetergent(session, Long.parseLong(p.get("form[detergent_id]")), Integer.parseInt(p.get("form[amount]")));
             case "POST /checkout/need-invoice": return needInvoice(session, p);
             case "POST /checkout/start-cc-transaction": return startTransaction(user, session, p);
-            case "POST /checkout/start": return startMachines(email);
-            case "POST /checkout/extend-lock": return success(true);
+            case "POST /checkout/start": return startMachines(session);
             case "POST /checkout/clear-cart":
                 session.lines.clear();
                 return success(true);
             default: break;
-        }
-        if (method.equals("GET") && path.startsWith("/api/catalog/machines/")) {
-            return machinesOf(session.locationId, typeOf(last), email);
-        }
-        if (method.equals("GET") && path.startsWith("/api/catalog/programs/")) {
-            return programsFor(machine(Long.parseLong(last)).getInt("type"));
         }
         if (method.equals("POST") && path.startsWith("/api/checkout/make-booking/")) {
             return bookMachine(email, session, Long.parseLong(last));
@@ -330,13 +376,14 @@ public class Backend {
             session.lines.removeIf(line -> line.cartType().equals(type) && line.id == id);
             return success(true);
         }
-        throw error(404, "No such path.");
+        throw error(404, "No such path");
     }
 
     // region Sign-in
 
     private JSONObject token(Map<String, String> p) throws Exception {
         String email;
+        String refresh;
         if ("password".equals(p.get("grant_type"))) {
             JSONObject user = users.get(p.getOrDefault("username", ""));
             if (user == null || !user.getString("password").equals(p.get("password"))) {
@@ -344,8 +391,14 @@ public class Backend {
                         .put("error_description", "Invalid username and password combination"));
             }
             email = user.getString("email");
+            // Signing in again ends the refresh token that the user had.
+            refreshTokens.values().removeIf(email::equals);
+            refresh = UUID.randomUUID().toString();
         } else if ("refresh_token".equals(p.get("grant_type"))) {
-            email = refreshTokens.remove(p.getOrDefault("refresh_token", ""));
+            // A refresh token stays valid until its user signs in again, so requests refused at
+            // once can each refresh with it.
+            refresh = p.getOrDefault("refresh_token", "");
+            email = refreshTokens.get(refresh);
             if (email == null || !users.containsKey(email)) {
                 throw new Reply(400, new JSONObject().put("error", "invalid_grant")
                         .put("error_description", "Invalid refresh token"));
@@ -354,7 +407,6 @@ public class Backend {
             throw new Reply(400, new JSONObject().put("error", "unsupported_grant_type"));
         }
         String access = UUID.randomUUID().toString();
-        String refresh = UUID.randomUUID().toString();
         accessTokens.put(access, email);
         refreshTokens.put(refresh, email);
         return new JSONObject().put("access_token", access).put("refresh_token", refresh)
@@ -369,10 +421,10 @@ public class Backend {
     private JSONObject register(Map<String, String> p) throws Exception {
         String email = p.getOrDefault("form[email]", "").trim();
         if (email.isEmpty() || users.containsKey(email)) {
-            return failure("email", email.isEmpty() ? "Enter your email." : "This email is already registered.");
+            return failure("email", email.isEmpty() ? "Enter your email" : "This email is already registered");
         }
         if (!p.getOrDefault("form[password]", "").equals(p.get("form[password2]"))) {
-            return failure("password", "The passwords differ.");
+            return failure("password", "The passwords differ");
         }
         JSONObject user = new JSONObject().put("email", email).put("password", p.get("form[password]"))
                 .put("first_name", p.get("form[first_name]")).put("last_name", p.get("form[last_name]"))
@@ -393,7 +445,7 @@ public class Backend {
     private JSONObject confirmSms(Map<String, String> p) throws Exception {
         JSONObject user = pendingRegistrations.get(p.getOrDefault("form[token]", ""));
         if (user == null || !user.getString("sms_code").equals(p.get("form[code]"))) {
-            return failure("code", "The code is wrong.");
+            return failure("code", "The code is wrong");
         }
         pendingRegistrations.remove(p.get("form[token]"));
         user.remove("sms_code");
@@ -412,6 +464,15 @@ public class Backend {
     }
 
     private JSONObject editProfile(JSONObject user, Map<String, String> p) throws Exception {
+        boolean newPassword = !p.getOrDefault("form[password]", "").isEmpty();
+        if (newPassword && !p.get("form[password]").equals(p.get("form[password2]"))) {
+            return failure("password", "The passwords differ");
+        }
+        String email = p.getOrDefault("form[email]", user.getString("email")).trim();
+        if (email.isEmpty() || !email.equals(user.getString("email")) && users.containsKey(email)) {
+            return failure("email", email.isEmpty() ? "Enter your email" : "This email is already registered");
+        }
+        renameUser(user.getString("email"), email);
         String[][] fields = {{"first_name", "first_name"}, {"last_name", "last_name"}, {"phone", "phone"},
                 {"company_name", "company_name"}, {"company_code", "company_code"}, {"address", "address"},
                 {"company_vat", "company_vat"}};
@@ -424,13 +485,37 @@ public class Backend {
                 .put("newsletter", "1".equals(p.get("form[newsletter]")))
                 .put("send_notifications", "1".equals(p.get("form[send_notifications]")))
                 .put("default_location_id", Long.parseLong(p.getOrDefault("form[default_location_id]", "0")));
-        if (!p.getOrDefault("form[password]", "").isEmpty()) {
-            if (!p.get("form[password]").equals(p.get("form[password2]"))) {
-                return failure("password", "The passwords differ.");
-            }
+        if (newPassword) {
             user.put("password", p.get("form[password]"));
         }
         return success(true);
+    }
+
+    /** Moves the user and everything that names the user to the new email. */
+    private void renameUser(String from, String to) throws Exception {
+        if (from.equals(to)) {
+            return;
+        }
+        users.put(to, users.remove(from).put("email", to));
+        accessTokens.replaceAll((token, email) -> email.equals(from) ? to : email);
+        refreshTokens.replaceAll((token, email) -> email.equals(from) ? to : email);
+        for (Session session : sessions.values()) {
+            session.email = session.email.equals(from) ? to : session.email;
+        }
+        for (Booking booking : basicBookings.values()) {
+            booking.email = booking.email.equals(from) ? to : booking.email;
+        }
+        for (Payment payment : payments.values()) {
+            payment.userEmail = payment.userEmail.equals(from) ? to : payment.userEmail;
+        }
+        List<JSONObject> named = new ArrayList<>(orders);
+        named.addAll(extendedBookings);
+        named.addAll(tickets);
+        for (JSONObject item : named) {
+            if (item.optString("user").equals(from)) {
+                item.put("user", to);
+            }
+        }
     }
 
     private JSONObject lastOrderLocation(String email) throws Exception {
@@ -457,10 +542,28 @@ public class Backend {
     private JSONObject invoice(String email, long orderId) throws Exception {
         for (JSONObject order : orders) {
             if (order.getLong("id") == orderId && order.getString("user").equals(email) && order.has("invoice")) {
-                return success(true).put("download_url", "http://127.0.0.1:" + PORT + "/invoices/" + orderId + ".pdf");
+                return success(true).put("download_url", "http://127.0.0.1:" + PORT + "/invoices/" + orderId);
             }
         }
         return success(false);
+    }
+
+    /** The invoice of an order that asked for one: the company, the order number, its rows and total. */
+    private String invoiceDocument(long orderId) throws Exception {
+        for (JSONObject order : orders) {
+            if (order.getLong("id") == orderId && order.has("invoice")) {
+                JSONObject company = order.getJSONObject("invoice");
+                StringBuilder text = new StringBuilder("Invoice for order " + orderId + ", " + order.getString("date") + "\n")
+                        .append(company.getString("name")).append(", ").append(company.getString("code")).append("\n");
+                JSONArray rows = order.getJSONArray("rows");
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    text.append(row.getString("name")).append(" x").append(row.getInt("count")).append("  ").append(row.getString("price")).append("\n");
+                }
+                return text.append("Total ").append(order.getString("total")).append("\n").toString();
+            }
+        }
+        throw error(404, "No such invoice");
     }
 
     // endregion
@@ -470,7 +573,7 @@ public class Backend {
     JSONObject locationOf(long id) throws Exception {
         JSONObject location = findIn("locations", id);
         if (location == null) {
-            throw error(404, "No such location.");
+            throw error(404, "No such location");
         }
         return location;
     }
@@ -501,30 +604,47 @@ public class Backend {
             case "washers": return 1;
             case "dryers": return 2;
             case "ozon-boxes": return 3;
-            default: throw error(404, "No such machine type.");
+            default: throw error(404, "No such machine type");
         }
     }
 
     JSONObject machine(long id) throws Exception {
         JSONObject machine = machines.get(id);
         if (machine == null) {
-            throw error(404, "No such machine.");
+            throw error(404, "No such machine");
         }
         return machine;
     }
 
+    /** Who holds the washer by a basic booking that has not run out; null for nobody. */
+    private String bookedBy(long machineId) {
+        Booking booking = basicBookings.get(machineId);
+        if (booking != null && booking.until <= System.currentTimeMillis()) {
+            basicBookings.remove(machineId);
+            booking = null;
+        }
+        return booking == null ? null : booking.email;
+    }
+
     private JSONObject machineJson(JSONObject machine, String email) throws Exception {
+        long now = System.currentTimeMillis();
+        if (machine.has("busyUntil") && machine.getLong("busyUntil") <= now) {
+            // The program has run its time.
+            machine.remove("busyUntil");
+            machine.put("status", "available").put("secLeft", 0);
+        }
         String status = machine.getString("status");
-        String bookedBy = basicBookings.get(machine.getLong("id"));
+        String bookedBy = bookedBy(machine.getLong("id"));
         boolean reserved = bookedBy != null;
         boolean forMe = email.equals(bookedBy);
+        int secLeft = machine.has("busyUntil") ? (int) ((machine.getLong("busyUntil") - now) / 1000) : machine.optInt("secLeft", 0);
         return new JSONObject().put("id", machine.getLong("id")).put("name", machine.getString("name"))
                 .put("size", machine.getString("size")).put("type", machine.getInt("type"))
                 .put("isBroken", status.equals("broken")).put("isBusy", status.equals("busy"))
                 .put("isAvailable", status.equals("available") && (!reserved || forMe))
                 .put("isReserved", reserved).put("isReservedForMe", forMe)
-                .put("statusName", status).put("secLeft", machine.optInt("secLeft", 0))
-                .put("showLeftTime", status.equals("busy")).put("manufacturerCode", "M" + machine.getLong("id"));
+                .put("statusName", status).put("secLeft", secLeft)
+                .put("showLeftTime", status.equals("busy")).put("manufacturerCode", machine.getString("manufacturerCode"));
     }
 
     private JSONArray machinesOf(long locationId, int type, String email) throws Exception {
@@ -565,32 +685,48 @@ public class Backend {
     private JSONObject bookMachine(String email, Session session, long machineId) throws Exception {
         JSONObject machine = machine(machineId);
         if (machine.getLong("location") != session.locationId || machine.getInt("type") != 1) {
-            return failure("machine", "This is not a washer of your location.");
+            return failure("machine", "This is not a washer of your location");
         }
         if (!machineJson(machine, email).getBoolean("isAvailable")) {
-            return failure("machine", "This washer can't be booked now.");
+            return failure("machine", "This washer can't be booked now");
         }
-        basicBookings.put(machineId, email);
+        basicBookings.put(machineId, new Booking(email, System.currentTimeMillis() + seed.getLong("bookingHoldSeconds") * 1000));
         return success(true);
+    }
+
+    /** Holds each of the user's booked washers for a full hold time from now. */
+    private JSONObject extendHolds(String email) throws Exception {
+        boolean extended = false;
+        for (long machineId : new ArrayList<>(basicBookings.keySet())) {
+            if (email.equals(bookedBy(machineId))) {
+                basicBookings.get(machineId).until = System.currentTimeMillis() + seed.getLong("bookingHoldSeconds") * 1000;
+                extended = true;
+            }
+        }
+        return extended ? success(true) : failure("booking", "You have no booked washer");
     }
 
     private JSONArray currentBookings(String email) throws Exception {
         JSONArray result = new JSONArray();
-        for (Map.Entry<Long, String> booking : basicBookings.entrySet()) {
-            if (booking.getValue().equals(email)) {
-                result.put(machineJson(machine(booking.getKey()), email));
+        for (long machineId : new ArrayList<>(basicBookings.keySet())) {
+            if (email.equals(bookedBy(machineId))) {
+                result.put(machineJson(machine(machineId), email));
             }
         }
         return result;
     }
 
+    /** The machines of the user's orders that wait for their start or still run, with the order's state. */
     private JSONArray currentOrders(String email) throws Exception {
         JSONArray result = new JSONArray();
         for (JSONObject order : orders) {
-            if (order.getString("user").equals(email) && !order.optBoolean("started")) {
-                JSONArray ids = order.getJSONArray("machines");
-                for (int i = 0; i < ids.length(); i++) {
-                    result.put(machineJson(machine(ids.getLong(i)), email).put("isAvailable", false).put("statusName", "paid"));
+            JSONArray rows = order.optJSONArray("rows");
+            for (int i = 0; rows != null && order.getString("user").equals(email) && i < rows.length(); i++) {
+                JSONObject row = rows.getJSONObject(i);
+                boolean running = row.optLong("until") > System.currentTimeMillis();
+                if (row.has("machine") && (order.getString("state").equals("paid") || running)) {
+                    result.put(machineJson(machine(row.getLong("machine")), email).put("isAvailable", false)
+                            .put("statusName", order.getString("state")));
                 }
             }
         }
@@ -599,9 +735,16 @@ public class Backend {
 
     private JSONArray hours(Map<String, String> p) throws Exception {
         String date = p.getOrDefault("date", "");
-        List<String> ids = p.containsKey("machineIds[]") ? List.of(p.get("machineIds[]").split(",")) : List.of();
+        JSONObject location = locationOf(Long.parseLong(p.getOrDefault("locationId", "0")));
+        List<String> ids = new ArrayList<>();
+        for (String id : p.containsKey("machineIds[]") ? p.get("machineIds[]").split(",") : new String[0]) {
+            if (machine(Long.parseLong(id)).getLong("location") == location.getLong("id")) {
+                ids.add(id);
+            }
+        }
+        JSONArray hours = location.getJSONArray("bookingHours");
         JSONArray result = new JSONArray();
-        for (int hour = 8; hour <= 21; hour++) {
+        for (int hour = hours.getInt(0); hour <= hours.getInt(1); hour++) {
             int booked = 0;
             for (JSONObject booking : extendedBookings) {
                 if (booking.getString("date").equals(date) && booking.getInt("hour") == hour
@@ -620,13 +763,18 @@ public class Backend {
         JSONObject machine = machine(machineId);
         int hour = Integer.parseInt(p.get("form[hour]"));
         String date = p.get("form[date]");
-        if (!locationOf(machine.getLong("location")).getJSONObject("menu").optBoolean("hasExtendedReservation")
-                || machine.getString("status").equals("broken")) {
-            return failure("machine", machine.getString("name") + " can't be reserved.");
+        JSONObject location = locationOf(machine.getLong("location"));
+        JSONArray hours = location.getJSONArray("bookingHours");
+        if (machine.getLong("location") != Long.parseLong(p.getOrDefault("form[locationId]", "0"))) {
+            return failure("machine", machine.getString("name") + " is not at your location");
+        }
+        if (!location.getJSONObject("menu").optBoolean("hasExtendedReservation") || machine.getString("status").equals("broken")
+                || hour < hours.getInt(0) || hour > hours.getInt(1)) {
+            return failure("machine", machine.getString("name") + " can't be reserved");
         }
         for (JSONObject booking : extendedBookings) {
             if (booking.getLong("machineId") == machineId && booking.getString("date").equals(date) && booking.getInt("hour") == hour) {
-                return failure("hour", "This hour is taken.");
+                return failure("hour", "This hour is taken");
             }
         }
         extendedBookings.add(new JSONObject().put("user", email).put("machineId", machineId).put("date", date).put("hour", hour)
@@ -650,11 +798,12 @@ public class Backend {
 
     private JSONObject usersBookings(String email, long locationId) throws Exception {
         JSONArray simple = new JSONArray();
-        for (Map.Entry<Long, String> booking : basicBookings.entrySet()) {
-            JSONObject machine = machine(booking.getKey());
-            if (booking.getValue().equals(email) && machine.getLong("location") == locationId) {
-                simple.put(new JSONObject().put("machineId", (long) booking.getKey()).put("machineName", machine.getString("name"))
-                        .put("machineSize", machine.getString("size")).put("secLeft", 900));
+        for (long machineId : new ArrayList<>(basicBookings.keySet())) {
+            JSONObject machine = machine(machineId);
+            if (email.equals(bookedBy(machineId)) && machine.getLong("location") == locationId) {
+                simple.put(new JSONObject().put("machineId", machineId).put("machineName", machine.getString("name"))
+                        .put("machineSize", machine.getString("size"))
+                        .put("secLeft", (basicBookings.get(machineId).until - System.currentTimeMillis()) / 1000));
             }
         }
         JSONArray extended = new JSONArray();
@@ -676,17 +825,25 @@ public class Backend {
     private JSONObject startSession(JSONObject user, HttpExchange exchange) throws Exception {
         String location = exchange.getRequestHeaders().getFirst("Location");
         if (location == null || location.isEmpty()) {
-            throw error(400, "The Location header is missing.");
+            throw error(400, "The Location header is missing");
         }
-        Session session = new Session(locationOf(Long.parseLong(location)).getLong("id"));
-        sessions.put(user.getString("email"), session);
+        Session session = new Session(user.getString("email"), locationOf(Long.parseLong(location)).getLong("id"));
+        sessions.put(session.id, session);
         return new JSONObject().put("sessionId", session.id);
+    }
+
+    /** Lets go of the machine that the session picked. */
+    private JSONObject releaseLock(Session session) throws Exception {
+        if (session != null) {
+            session.selectedMachine = null;
+        }
+        return success(session != null);
     }
 
     private JSONObject selectMachine(Session session, String email, long machineId) throws Exception {
         JSONObject machine = machine(machineId);
         if (machine.getLong("location") != session.locationId || !machineJson(machine, email).getBoolean("isAvailable")) {
-            return failure("machine", "This machine can't be taken now.");
+            return failure("machine", "This machine can't be taken now");
         }
         session.selectedMachine = machineId;
         return success(true);
@@ -696,11 +853,11 @@ public class Backend {
         JSONObject program = findIn("programs", programId);
         if (!Long.valueOf(machineId).equals(session.selectedMachine) || program == null
                 || program.getInt("type") != machine(machineId).getInt("type")) {
-            return failure("program", "Choose a machine and one of its programs.");
+            return failure("program", "Choose a machine and one of its programs");
         }
         session.lines.removeIf(line -> line.type.equals("machine") && line.id == machineId);
         session.lines.add(new Line("machine", machineId, machine(machineId).getString("name") + " " + program.getString("name"),
-                1, new BigDecimal(program.getString("price")), machineId));
+                1, new BigDecimal(program.getString("price")), machineId, programId));
         return success(true);
     }
 
@@ -709,25 +866,27 @@ public class Backend {
         JSONObject coinPackage = findIn("coinPackages", id);
         JSONObject item = detergent != null ? detergent : coinPackage;
         if (item == null || amount < 1) {
-            return failure("detergent", "Choose a detergent and an amount.");
+            return failure("detergent", "Choose a detergent and an amount");
         }
         session.lines.add(new Line(detergent != null ? "detergent" : "coins", id, item.getString("name"), amount,
-                new BigDecimal(item.getString("price")).multiply(BigDecimal.valueOf(amount)), 0));
+                new BigDecimal(item.getString("price")).multiply(BigDecimal.valueOf(amount)), 0, 0));
         return success(true);
     }
 
     private JSONObject initLocker(Session session) throws Exception {
-        if (!locationOf(session.locationId).getJSONObject("menu").optBoolean("hasExternalLockers")) {
-            return failure("locker", "This location has no lockers.");
+        JSONObject location = locationOf(session.locationId);
+        if (!location.getJSONObject("menu").optBoolean("hasExternalLockers")) {
+            return failure("locker", "This location has no lockers");
         }
-        session.lines.add(new Line("locker", 0, "Locker", 1, new BigDecimal("1.00"), 0));
+        JSONObject locker = location.getJSONObject("locker");
+        session.lines.add(new Line("locker", 0, locker.getString("name"), 1, new BigDecimal(locker.getString("price")), 0, 0));
         return success(true);
     }
 
     private JSONObject applyCoupon(Session session, String code) throws Exception {
         JSONObject coupons = seed.getJSONObject("coupons");
         if (!coupons.has(code)) {
-            return failure("coupon", "This code is not valid.");
+            return failure("coupon", "This code is not valid");
         }
         session.discountPercent = coupons.getInt(code);
         return success(true);
@@ -764,28 +923,30 @@ public class Backend {
 
     private JSONObject needInvoice(Session session, Map<String, String> p) throws Exception {
         if (p.getOrDefault("form[invoice_company_name]", "").isBlank() || p.getOrDefault("form[invoice_company_code]", "").isBlank()) {
-            return failure("invoice_company_name", "Enter the company's name and code.");
+            return failure("invoice_company_name", "Enter the company's name and code");
         }
         session.invoice = new JSONObject().put("name", p.get("form[invoice_company_name]")).put("code", p.get("form[invoice_company_code]"))
                 .put("address", p.get("form[invoice_address]")).put("vat", p.get("form[invoice_company_vat]"));
         return success(true);
     }
 
-    /** Turns the cart into a paid order: machines wait for their start, bought coins reach the wallet. */
+    /** Turns the cart into a paid order of the session: machines wait for their start, bought coins reach the wallet. */
     private void settle(JSONObject user, Session session) throws Exception {
-        JSONArray machineIds = new JSONArray();
+        JSONArray rows = new JSONArray();
         BigDecimal coins = BigDecimal.ZERO;
         for (Line line : session.lines) {
+            JSONObject row = new JSONObject().put("name", line.name).put("count", line.count).put("price", line.price.setScale(2).toPlainString());
             if (line.type.equals("machine")) {
-                machineIds.put(line.machineId);
+                row.put("machine", line.machineId).put("program", line.programId);
                 basicBookings.remove(line.machineId);
             } else if (line.type.equals("coins")) {
                 coins = coins.add(new BigDecimal(findIn("coinPackages", line.id).getString("creditCount")).multiply(BigDecimal.valueOf(line.count)));
             }
+            rows.put(row);
         }
-        JSONObject order = new JSONObject().put("id", nextId++).put("user", user.getString("email"))
-                .put("locationId", session.locationId).put("total", total(session).setScale(2).toPlainString())
-                .put("date", LocalDate.now().toString()).put("machines", machineIds);
+        JSONObject order = new JSONObject().put("id", nextId++).put("user", user.getString("email")).put("session", session.id)
+                .put("state", "paid").put("locationId", session.locationId).put("total", total(session).setScale(2).toPlainString())
+                .put("date", LocalDate.now().toString()).put("rows", rows);
         if (session.invoice != null) {
             order.put("invoice", session.invoice);
         }
@@ -794,6 +955,29 @@ public class Backend {
         session.lines.clear();
         session.discountPercent = 0;
         session.invoice = null;
+        session.selectedMachine = null;
+    }
+
+    /** Confirms the cart; one that costs nothing is paid by this. */
+    private JSONObject confirmCart(JSONObject user, Session session) throws Exception {
+        if (session.lines.isEmpty()) {
+            return failure("items", "The cart is empty");
+        }
+        if (total(session).signum() == 0) {
+            settle(user, session);
+        }
+        return success(true);
+    }
+
+    /** Whether the list of payment types in the seed holds this id. */
+    private boolean offered(String list, String id) throws Exception {
+        JSONArray types = seed.getJSONArray(list);
+        for (int i = 0; i < types.length(); i++) {
+            if (types.getJSONObject(i).getString("id").equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void addToWallet(JSONObject user, BigDecimal amount) throws Exception {
@@ -802,13 +986,19 @@ public class Backend {
 
     private JSONObject startTransaction(JSONObject user, Session session, Map<String, String> p) throws Exception {
         if (session.lines.isEmpty()) {
-            return new JSONObject().put("status", "error").put("message", "The cart is empty.");
+            return new JSONObject().put("status", "error").put("message", "The cart is empty");
         }
         BigDecimal total = total(session);
-        if ("washcoin".equals(p.get("form[payment_type]"))) {
+        // Where the app offers a single type, it names none.
+        String type = p.getOrDefault("form[payment_type]", seed.getJSONArray("paymentTypes").getJSONObject(0).getString("id"));
+        boolean washCoins = locationOf(session.locationId).getJSONObject("menu").optBoolean("hasWashCoins");
+        if (!(type.equals("washcoin") ? washCoins : offered("paymentTypes", type))) {
+            return new JSONObject().put("status", "error").put("message", "This payment type is not offered here");
+        }
+        if (type.equals("washcoin")) {
             BigDecimal balance = new BigDecimal(user.getString("wallet_balance"));
             if (balance.compareTo(total) < 0) {
-                return new JSONObject().put("status", "error").put("message", "The wallet does not cover the total.");
+                return new JSONObject().put("status", "error").put("message", "The wallet does not cover the total");
             }
             addToWallet(user, total.negate());
             settle(user, session);
@@ -821,15 +1011,18 @@ public class Backend {
         if ("1".equals(p.get("form[use_stored_card]")) && !user.optBoolean("has_stored_card")) {
             return new JSONObject().put("status", "failed");
         }
-        if ("1".equals(p.get("form[store_card]"))) {
-            user.put("has_stored_card", true);
-        }
-        return redirect(user, () -> settle(user, session));
+        // The card paid with is stored where the user asks to store it and has none, or asks to replace the stored one.
+        boolean storeCard = "1".equals(p.get("form[store_card]")) && !user.optBoolean("has_stored_card")
+                || "1".equals(p.get("form[overwrite_stored_card]"));
+        return redirect(user, () -> {
+            settle(user, session);
+            user.put("has_stored_card", user.optBoolean("has_stored_card") || storeCard);
+        });
     }
 
     private JSONObject checkoutCoinPackage(JSONObject user, Map<String, String> p) throws Exception {
         JSONObject coinPackage = findIn("coinPackages", Long.parseLong(p.getOrDefault("form[package_id]", "0")));
-        if (coinPackage == null || !"card".equals(p.get("form[payment_type]"))) {
+        if (coinPackage == null || !offered("coinPackagePaymentTypes", p.getOrDefault("form[payment_type]", ""))) {
             return new JSONObject().put("status", "error");
         }
         return redirect(user, () -> addToWallet(user, new BigDecimal(coinPackage.getString("creditCount"))));
@@ -845,7 +1038,7 @@ public class Backend {
     private JSONObject checkPayment(String email, long paymentId) throws Exception {
         Payment payment = payments.get(paymentId);
         if (payment == null || !payment.userEmail.equals(email)) {
-            throw error(404, "No such payment.");
+            throw error(404, "No such payment");
         }
         if (payment.status.equals("paid") && !payment.settled) {
             payment.settled = true;
@@ -854,18 +1047,25 @@ public class Backend {
         return new JSONObject().put("status", payment.status);
     }
 
-    private JSONObject startMachines(String email) throws Exception {
+    /** Starts the machines of every paid order of the session, each for its program's duration. */
+    private JSONObject startMachines(Session session) throws Exception {
+        boolean started = false;
         for (JSONObject order : orders) {
-            if (order.getString("user").equals(email) && !order.optBoolean("started")) {
-                order.put("started", true);
-                JSONArray ids = order.getJSONArray("machines");
-                for (int i = 0; i < ids.length(); i++) {
-                    machine(ids.getLong(i)).put("status", "busy").put("secLeft", 1800);
+            if (session.id.equals(order.optString("session")) && order.getString("state").equals("paid")) {
+                order.put("state", "started");
+                started = true;
+                JSONArray rows = order.getJSONArray("rows");
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    if (row.has("machine")) {
+                        long until = System.currentTimeMillis() + findIn("programs", row.getLong("program")).getLong("duration") * 60_000;
+                        row.put("until", until);
+                        machine(row.getLong("machine")).put("status", "busy").put("busyUntil", until);
+                    }
                 }
-                return success(true);
             }
         }
-        return failure("order", "Nothing paid is waiting to start.");
+        return started ? success(true) : failure("order", "Nothing paid is waiting to start");
     }
 
     // endregion

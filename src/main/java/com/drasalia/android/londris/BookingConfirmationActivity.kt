@@ -1,6 +1,6 @@
 package com.drasalia.android.londris
 
-/** Confirms a booking; for an extended reservation, its date and hour and the washers reserved. */
+/** Confirms a booking with the washer booked; for an extended reservation, its date and hour and the washers reserved. */
 class BookingConfirmationActivity : MessageActivity() {
 
     override fun message(): String =
@@ -9,7 +9,7 @@ class BookingConfirmationActivity : MessageActivity() {
                         intent.getStringExtra(EXTRA_KEY_EXTENDED_RESERVATION_DATE) ?: "",
                         intent.getStringExtra(EXTRA_KEY_EXTENDED_RESERVATION_TEXT_TO_ADD) ?: "")
             } else {
-                getString(R.string.booking_confirmed)
+                getString(R.string.booking_confirmed, intent.getStringExtra(EXTRA_KEY_EXTENDED_RESERVATION_TEXT_TO_ADD) ?: "")
             }
 
     companion object {

@@ -10,6 +10,8 @@ import com.drasalia.android.londris.fragments.SelectProgramFragment
 import com.drasalia.android.londris.listeners.AuthRequestResponseListener
 import com.drasalia.android.londris.models.Machine
 import com.drasalia.android.londris.models.OrderType
+import com.drasalia.android.londris.parsers.ResponseParser
+import com.drasalia.android.londris.util.ToastHelper
 
 /** Runs an order of the type in EXTRAS_KEY_ORDER_TYPE, step by step, up to the checkout. */
 class OrderActivity : BaseDrawerActivity() {
@@ -35,7 +37,12 @@ class OrderActivity : BaseDrawerActivity() {
     private fun initExternalLocker() {
         webService.postInitExternalLocker(object : AuthRequestResponseListener(mainApplication) {
             override fun onResponse(response: String) {
-                showFragment(CheckoutFragment())
+                if (ResponseParser.parseSuccess(response)) {
+                    showFragment(CheckoutFragment())
+                } else {
+                    ToastHelper.show(this@OrderActivity, ResponseParser.parseErrors(response))
+                    finish()
+                }
             }
 
             override fun onErrorResponse(error: VolleyError?) {

@@ -46,7 +46,8 @@ class PayzeeActivity : AppCompatActivity() {
             override fun onResponse(response: String) {
                 when (JSONObject(response).optString("status")) {
                     "paid" -> finishWith(Intent(this@PayzeeActivity, StartMachinesActivity::class.java)
-                            .putExtra(StartMachinesActivity.EXTRA_KEY_TOP_UP_SUCCESS, mainApplication.walletEnabled && mainApplication.isWalletTopUp))
+                            .putExtra(StartMachinesActivity.EXTRA_KEY_TOP_UP_SUCCESS, mainApplication.walletEnabled && mainApplication.isWalletTopUp)
+                            .putExtra(StartMachinesActivity.EXTRA_KEY_COINS_ONLY, intent.getBooleanExtra(StartMachinesActivity.EXTRA_KEY_COINS_ONLY, false)))
                     "failed" -> finishWith(Intent(this@PayzeeActivity, ErrorApiActivity::class.java).apply {
                         addExtras(mapOf(ErrorApiActivity.EXTRA_KEY_PAYMENT_ERROR to true))
                     })

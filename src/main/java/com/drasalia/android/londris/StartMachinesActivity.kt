@@ -6,7 +6,7 @@ import com.drasalia.android.londris.databinding.FragmentStartMachinesBinding
 import com.drasalia.android.londris.listeners.AuthRequestResponseListener
 import com.drasalia.android.londris.parsers.ResponseParser
 
-/** After payment: the start button starts the paid machines and the result is shown. */
+/** After payment: the start button starts the paid machines and the result is shown; coins bought alone only say so. */
 class StartMachinesActivity : BaseDrawerActivity() {
 
     private lateinit var binding: FragmentStartMachinesBinding
@@ -19,6 +19,11 @@ class StartMachinesActivity : BaseDrawerActivity() {
         binding.text.text = if (toppedUp) getString(R.string.wallet_topped_up) + "\n" + getString(R.string.machines_ready)
                 else getString(R.string.machines_ready)
         binding.buttonStart.setOnClickListener { startMachines() }
+        if (intent.getBooleanExtra(EXTRA_KEY_COINS_ONLY, false)) {
+            // Wash coins bought on their own: nothing waits to be started.
+            binding.text.text = getString(R.string.wallet_topped_up)
+            binding.buttonStart.visibility = View.GONE
+        }
     }
 
     private fun startMachines() {
@@ -45,5 +50,6 @@ class StartMachinesActivity : BaseDrawerActivity() {
 
     companion object {
         const val EXTRA_KEY_TOP_UP_SUCCESS = "top_up_success"
+        const val EXTRA_KEY_COINS_ONLY = "coins_only"
     }
 }

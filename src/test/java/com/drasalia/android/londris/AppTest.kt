@@ -98,6 +98,7 @@ abstract class AppTest {
         WebService(app, app.sessionPreferences)
                 .postNewSession(object : AuthRequestResponseListener(app) {
                     override fun onResponse(response: String) {
+                        app.sessionPreferences.sessionID = org.json.JSONObject(response).getString("sessionId")
                         started = true
                     }
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.AdapterView
 import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.TextView
 import com.drasalia.android.londris.listeners.AuthRequestResponseListener
 import com.drasalia.android.londris.webservice.WebService
 import org.junit.Assert.assertEquals
@@ -77,7 +78,14 @@ class BookingAndHistoryTest : AppTest() {
         val types = { screen.findViewById<LinearLayout?>(R.id.coin_package_payment_types) }
         waitUntil("payment types") { (types()?.childCount ?: 0) == 1 }
         types()!!.getChildAt(0).findViewById<View>(R.id.view_payment_type_button).performClick()
-        assertEquals(PayzeeActivity::class.java.name, nextStarted(screen).component!!.className)
+        val card = nextStarted(screen)
+        assertEquals(PayzeeActivity::class.java.name, card.component!!.className)
+        val page = Robolectric.buildActivity(PayzeeActivity::class.java, card).setup().get()
+        val done = Robolectric.buildActivity(StartMachinesActivity::class.java, payOnThePage(page)).setup().get()
+        assertEquals("45.00", backend.users["demo@example.com"]!!.getString("wallet_balance"))
+        // Nothing was bought to start: the screen only says that the wallet was topped up.
+        assertEquals(app.getString(R.string.wallet_topped_up), done.findViewById<TextView>(R.id.text).text.toString())
+        assertEquals(View.GONE, done.findViewById<View>(R.id.button_start).visibility)
     }
 
     @Test
@@ -106,22 +114,30 @@ class BookingAndHistoryTest : AppTest() {
     }
 
     @Test
-    fun aRefusedTokenIsRefreshedAndTheCallRestarted() {
+    fun refusedTokensAreRefreshedAndTheCallsRestarted() {
         atLocation(2)
         backend.expireAccessTokens()
         val oldToken = app.sessionPreferences.accessToken
+        val oldRefresh = app.sessionPreferences.refreshToken
         var restarted = 0
-        WebService(app, app.sessionPreferences).getProfileData(object : AuthRequestResponseListener(app) {
+        // Two calls refused at once each refresh with the same refresh token.
+        val listener = { object : AuthRequestResponseListener(app) {
             override fun onRestartRequest() {
                 restarted++
             }
-        })
-        waitUntil("restart") { restarted == 1 }
+        } }
+        WebService(app, app.sessionPreferences).getProfileData(listener())
+        WebService(app, app.sessionPreferences).getWalletBalance(listener())
+        // Both refusals come in before the main thread handles either, as when they land at once.
+        Thread.sleep(500)
+        waitUntil("both restarted") { restarted == 2 }
         assertTrue(oldToken != app.sessionPreferences.accessToken)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
 
-        // A refresh that fails signs the user out.
+        // Signing in again ends the old refresh token: a refresh with it fails and signs the user out.
+        signIn()
         backend.expireAccessTokens()
-        app.sessionPreferences.refreshToken = "unknown"
+        app.sessionPreferences.refreshToken = oldRefresh
         WebService(app, app.sessionPreferences).getProfileData(object : AuthRequestResponseListener(app) {
             override fun onRestartRequest() = Unit
         })

@@ -68,7 +68,13 @@ class CheckoutTest : AppTest() {
         applyCode(order, "FREE")
         waitUntil("zero total") { price(order, R.id.total) == "0.00" }
         order.findViewById<View>(R.id.button_make_payment).performClick()
-        assertEquals(StartMachinesActivity::class.java.name, nextStarted(order).component!!.className)
+        val next = nextStarted(order)
+        assertEquals(StartMachinesActivity::class.java.name, next.component!!.className)
+        // The free order was kept as paid: its washer starts.
+        val start = Robolectric.buildActivity(StartMachinesActivity::class.java, next).setup().get()
+        start.findViewById<View>(R.id.button_start).performClick()
+        waitUntil("started") { start.findViewById<View>(R.id.button_start).visibility == View.GONE }
+        assertEquals("busy", backend.machines[11L]!!.getString("status"))
     }
 
     @Test
@@ -138,6 +144,6 @@ class CheckoutTest : AppTest() {
         waitUntil("empty cart") { cartRows(order) == 0 && price(order, R.id.total) == "0.00" }
         order.findViewById<View>(R.id.button_make_payment).performClick()
         waitUntil("refused") { order.isFinishing }
-        assertEquals("The cart is empty.", ShadowToast.getTextOfLatestToast())
+        assertEquals("The cart is empty", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -10,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class OrderTest : AppTest() {
 
@@ -72,12 +73,24 @@ class OrderTest : AppTest() {
         val book = order(OrderType.BOOK_WASHER)
         clickItem(book, R.id.items, 0)
         book.findViewById<View>(R.id.button_next).performClick()
-        assertEquals(BookingConfirmationActivity::class.java.name, nextStarted(book).component!!.className)
+        val booked = nextStarted(book)
+        assertEquals(BookingConfirmationActivity::class.java.name, booked.component!!.className)
+        val confirmation = Robolectric.buildActivity(BookingConfirmationActivity::class.java, booked).setup().get()
+        assertEquals("Your washer W1 is booked.", confirmation.findViewById<TextView>(R.id.message_text).text.toString())
 
         val details = order(OrderType.BUY_BOOKED_MACHINE)
         clickItem(details, R.id.booked_machines_list, 0)
         clickItem(details, R.id.list_programs, 1)
         waitUntil("cart") { cartRows(details) == 1 }
+    }
+
+    @Test
+    fun aRefusedLockerShowsWhyAndLeavesNoCheckout() {
+        atLocation(2)
+        val order = order(OrderType.LOCKER)
+        waitUntil("back home") { order.isFinishing }
+        assertEquals("This location has no lockers. ", ShadowToast.getTextOfLatestToast())
+        assertEquals(null, order.findViewById<View?>(R.id.cart_items))
     }
 
     @Test

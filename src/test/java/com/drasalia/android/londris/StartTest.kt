@@ -82,6 +82,23 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun switchingToALocationWithoutLockersOrWashCoinsHidesThemAndTheWallet() {
+        val locations = backend.seed.getJSONArray("locations")
+        locations.getJSONObject(0).getJSONObject("menu").put("hasWashCoins", true)
+        locations.getJSONObject(1).getJSONObject("menu").put("hasWashCoins", false)
+        signIn()
+        app.sessionPreferences.locationID = 1L
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val blocks = listOf(R.id.buy_locker, R.id.buy_washcoins, R.id.ll_wallet_balance)
+        val shown = { blocks.map { home.findViewById<View>(it).visibility == View.VISIBLE } }
+        waitUntil("locker, coins and wallet") { shown() == listOf(true, true, true) }
+        home.findViewById<Spinner>(R.id.spinner_select_location).setSelection(1)
+        waitUntil("Riverside without them") { app.sessionPreferences.locationID == 2L && shown() == listOf(false, false, false) }
+    }
+
+    @Test
     fun homeWithoutDeviceLocationUsesTheDefaultLocationWithItsButtonsWalletAndNews() {
         signIn()
         app.userPreferences.defaultLocationId = 2L

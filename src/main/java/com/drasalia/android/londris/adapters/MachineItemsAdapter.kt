@@ -37,7 +37,7 @@ class MachineItemsAdapter(private val context: Context) : BaseAdapter() {
         binding.number.text = machine.name
         binding.size.text = if (machine.isAvailable) machine.size else "${machine.size} ${machine.statusName}".trim()
         binding.root.isEnabled = machine.isAvailable
-        binding.root.isSelected = machine.id == selectedId
+        binding.root.isActivated = machine.id == selectedId
         return binding.root
     }
 }

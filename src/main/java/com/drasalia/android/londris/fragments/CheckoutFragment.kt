@@ -24,6 +24,7 @@ import com.drasalia.android.londris.StartMachinesActivity
 import com.drasalia.android.londris.adapters.CartItemsAdapter
 import com.drasalia.android.londris.custom_views.CheckoutPriceItem
 import com.drasalia.android.londris.custom_views.ValidatableInput
+import com.drasalia.android.londris.databinding.LayoutCompanyDetailsBinding
 import com.drasalia.android.londris.extensions.addExtras
 import com.drasalia.android.londris.listeners.AuthRequestResponseListener
 import com.drasalia.android.londris.models.Cart
@@ -59,6 +60,12 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
         itemsRV.setHasFixedSize(true)
         itemsRV.layoutManager = LinearLayoutManager(context)
         itemsRV.adapter = itemsAdapter
+        LayoutCompanyDetailsBinding.bind(view.findViewById(R.id.company_details_container)).run {
+            inputCompanyName.inputField.setHint(R.string.hint_company_name)
+            inputCompanyCode.inputField.setHint(R.string.hint_company_code)
+            inputAddress.inputField.setHint(R.string.hint_address)
+            inputVatCode.inputField.setHint(R.string.hint_vat_code)
+        }
     }
 
     override fun onAttach(context: Context) {

@@ -459,9 +459,10 @@ class HomeFragmentWithLocations : BaseFragment(), DeviceLocationManager.Location
                 view?.findViewById<View?>(R.id.buy_ozon)?.visibility = View.GONE
             }
 
-            // The locker button is only ever made visible here, never hidden.
             if (hasLocker) {
                 view?.findViewById<View?>(R.id.buy_locker)?.visibility = View.VISIBLE
+            } else {
+                view?.findViewById<View?>(R.id.buy_locker)?.visibility = View.GONE
             }
 
             // Replaces the no-argument click listener set in onViewCreated, so booking receives
@@ -470,8 +471,10 @@ class HomeFragmentWithLocations : BaseFragment(), DeviceLocationManager.Location
 
             if (MainApplication.instance.walletEnabled) {
                 view?.findViewById<View?>(R.id.buy_washcoins)?.visibility = View.VISIBLE
-                (activity as BaseDrawerActivity).updateToolbarWalletBlock()
+            } else {
+                view?.findViewById<View?>(R.id.buy_washcoins)?.visibility = View.GONE
             }
+            (activity as BaseDrawerActivity).updateToolbarWalletBlock()
         } else {
             logInfo(this, "checkLocationConfiguration() skip")
         }

@@ -12,6 +12,7 @@ import com.drasalia.android.londris.OrderActivity
 import com.drasalia.android.londris.PayzeeActivity
 import com.drasalia.android.londris.R
 import com.drasalia.android.londris.SelectCoinPackageActivity
+import com.drasalia.android.londris.StartMachinesActivity
 import com.drasalia.android.londris.databinding.FragmentSelectAddonBinding
 import com.drasalia.android.londris.databinding.FragmentSelectPaymentTypeBinding
 import com.drasalia.android.londris.databinding.ItemAddonBinding
@@ -76,7 +77,8 @@ class SelectCoinPackageFragment : BaseFragment() {
                 "redirect" -> {
                     mainApplication.sessionPreferences.paymentId = PayzeeResponseParser.parsePaymentId(response)
                     activity.startActivity(Intent(activity, PayzeeActivity::class.java)
-                            .putExtra(PayzeeActivity.EXTRA_KEY_URL, PayzeeResponseParser.parseRedirectUrl(response)))
+                            .putExtra(PayzeeActivity.EXTRA_KEY_URL, PayzeeResponseParser.parseRedirectUrl(response))
+                            .putExtra(StartMachinesActivity.EXTRA_KEY_COINS_ONLY, true))
                 }
                 "success" -> ToastHelper.show(activity, getString(R.string.coins_bought))
                 else -> activity.startActivity(Intent(activity, ErrorApiActivity::class.java)

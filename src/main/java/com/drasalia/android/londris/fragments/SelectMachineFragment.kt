@@ -50,7 +50,11 @@ class SelectMachineFragment : BaseFragment() {
         }
         track({ webService.bookMachine(machine.id, it) }) { response ->
             if (ResponseParser.parseSuccess(response)) {
-                activity?.let { it.startActivity(Intent(it, BookingConfirmationActivity::class.java)); it.finish() }
+                activity?.let {
+                    it.startActivity(Intent(it, BookingConfirmationActivity::class.java)
+                            .putExtra(BookingConfirmationActivity.EXTRA_KEY_EXTENDED_RESERVATION_TEXT_TO_ADD, machine.name))
+                    it.finish()
+                }
             } else {
                 context?.let { ToastHelper.show(it, ResponseParser.parseErrors(response)) }
             }
