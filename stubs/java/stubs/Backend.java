@@ -258,10 +258,10 @@ public class Backend {
     /** The location of a catalog call: its session's, else its Location header's; null where it names neither. */
     private Long catalogLocation(String email, HttpExchange exchange) throws Exception {
         Session session = findSession(email, exchange);
-        String location = exchange.getRequestHeaders().getFirst("Location");
         if (session != null) {
             return session.locationId;
         }
+        String location = exchange.getRequestHeaders().getFirst("Location");
         return location == null || location.isEmpty() ? null : locationOf(Long.parseLong(location)).getLong("id");
     }
 
@@ -626,6 +626,22 @@ public class Backend {
         return booking == null ? null : booking.email;
     }
 
+    /** The washers that the user holds by basic bookings that have not run out. */
+    private List<Long> bookedMachinesOf(String email) {
+        List<Long> held = new ArrayList<>();
+        for (long machineId : new ArrayList<>(basicBookings.keySet())) {
+            if (email.equals(bookedBy(machineId))) {
+                held.add(machineId);
+            }
+        }
+        return held;
+    }
+
+    /** When a hold that starts now ends. */
+    private long holdEnd() throws Exception {
+        return System.currentTimeMillis() + seed.getLong("bookingHoldSeconds") * 1000;
+    }
+
     private JSONObject machineJson(JSONObject machine, String email) throws Exception {
         long now = System.currentTimeMillis();
         if (machine.has("busyUntil") && machine.getLong("busyUntil") <= now) {
@@ -690,28 +706,23 @@ public class Backend {
         if (!machineJson(machine, email).getBoolean("isAvailable")) {
             return failure("machine", "This washer can't be booked now");
         }
-        basicBookings.put(machineId, new Booking(email, System.currentTimeMillis() + seed.getLong("bookingHoldSeconds") * 1000));
+        basicBookings.put(machineId, new Booking(email, holdEnd()));
         return success(true);
     }
 
     /** Holds each of the user's booked washers for a full hold time from now. */
     private JSONObject extendHolds(String email) throws Exception {
-        boolean extended = false;
-        for (long machineId : new ArrayList<>(basicBookings.keySet())) {
-            if (email.equals(bookedBy(machineId))) {
-                basicBookings.get(machineId).until = System.currentTimeMillis() + seed.getLong("bookingHoldSeconds") * 1000;
-                extended = true;
-            }
+        List<Long> held = bookedMachinesOf(email);
+        for (long machineId : held) {
+            basicBookings.get(machineId).until = holdEnd();
         }
-        return extended ? success(true) : failure("booking", "You have no booked washer");
+        return held.isEmpty() ? failure("booking", "You have no booked washer") : success(true);
     }
 
     private JSONArray currentBookings(String email) throws Exception {
         JSONArray result = new JSONArray();
-        for (long machineId : new ArrayList<>(basicBookings.keySet())) {
-            if (email.equals(bookedBy(machineId))) {
-                result.put(machineJson(machine(machineId), email));
-            }
+        for (long machineId : bookedMachinesOf(email)) {
+            result.put(machineJson(machine(machineId), email));
         }
         return result;
     }
@@ -798,9 +809,9 @@ public class Backend {
 
     private JSONObject usersBookings(String email, long locationId) throws Exception {
         JSONArray simple = new JSONArray();
-        for (long machineId : new ArrayList<>(basicBookings.keySet())) {
+        for (long machineId : bookedMachinesOf(email)) {
             JSONObject machine = machine(machineId);
-            if (email.equals(bookedBy(machineId)) && machine.getLong("location") == locationId) {
+            if (machine.getLong("location") == locationId) {
                 simple.put(new JSONObject().put("machineId", machineId).put("machineName", machine.getString("name"))
                         .put("machineSize", machine.getString("size"))
                         .put("secLeft", (basicBookings.get(machineId).until - System.currentTimeMillis()) / 1000));
