@@ -105,6 +105,8 @@ public class Backend {
     public final JSONObject seed;
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
     public final Map<Long, Payment> payments = new HashMap<>();
+    /** Set to play a card provider that is down: every card payment start fails. */
+    public boolean cardProviderDown;
     final Map<String, String> accessTokens = new HashMap<>();
     final Map<String, String> refreshTokens = new HashMap<>();
     final Map<String, Session> sessions = new LinkedHashMap<>();
@@ -969,10 +971,15 @@ public class Backend {
         session.selectedMachine = null;
     }
 
-    /** Confirms the cart; one that costs nothing is paid by this. */
+    /** Confirms the cart while its machines are still free; one that costs nothing is paid by this. */
     private JSONObject confirmCart(JSONObject user, Session session) throws Exception {
         if (session.lines.isEmpty()) {
             return failure("items", "The cart is empty");
+        }
+        for (Line line : session.lines) {
+            if (line.type.equals("machine") && !machineJson(machine(line.machineId), user.getString("email")).getBoolean("isAvailable")) {
+                return failure("machine", machine(line.machineId).getString("name") + " can't be taken now");
+            }
         }
         if (total(session).signum() == 0) {
             settle(user, session);
@@ -1019,7 +1026,7 @@ public class Backend {
             settle(user, session);
             return new JSONObject().put("status", "success");
         }
-        if ("1".equals(p.get("form[use_stored_card]")) && !user.optBoolean("has_stored_card")) {
+        if (cardProviderDown || "1".equals(p.get("form[use_stored_card]")) && !user.optBoolean("has_stored_card")) {
             return new JSONObject().put("status", "failed");
         }
         // The card paid with is stored where the user asks to store it and has none, or asks to replace the stored one.

@@ -17,8 +17,8 @@ import org.robolectric.shadows.ShadowDialog
 
 class BookingAndHistoryTest : AppTest() {
 
-    /** Reserves the third hour of the second day on the washers at those positions; gives the hours grid. */
-    private fun reserve(screen: ExtendedReservationActivity, vararg washers: Int): AdapterView<*> {
+    /** Reserves that hour (the third) of the second day on the washers at those positions; gives the hours grid. */
+    private fun reserve(screen: ExtendedReservationActivity, vararg washers: Int, hour: Int = 2, beforeBooking: () -> Unit = {}): AdapterView<*> {
         val machines = { screen.findViewById<LinearLayout?>(R.id.f_er_machines) }
         waitUntil("washers") { (machines()?.childCount ?: 0) == 3 }
         screen.findViewById<View>(R.id.f_er_day_2).performClick()
@@ -27,7 +27,8 @@ class BookingAndHistoryTest : AppTest() {
         for (washer in washers) machines()!!.getChildAt(washer).performClick()
         val hours = screen.findViewById<AdapterView<*>>(R.id.f_er_ehgv_time)
         waitUntil("hours") { hours.adapter.count == 14 }
-        hours.performItemClick(null, 2, 0)
+        hours.performItemClick(null, hour, 0)
+        beforeBooking()
         screen.findViewById<View>(R.id.f_er_b).performClick()
         return hours
     }
@@ -41,6 +42,12 @@ class BookingAndHistoryTest : AppTest() {
         val next = nextStarted(screen)
         assertEquals(". Washer W1", next.getStringExtra(BookingConfirmationActivity.EXTRA_KEY_EXTENDED_RESERVATION_TEXT_TO_ADD))
         assertTrue(next.getStringExtra(BookingConfirmationActivity.EXTRA_KEY_EXTENDED_RESERVATION_DATE)!!.endsWith(" 10:00"))
+        // Refused tokens are refreshed and each washer's booking is sent once more.
+        val again = Robolectric.buildActivity(ExtendedReservationActivity::class.java).setup().get()
+        reserve(again, 0, 1, hour = 3) { backend.expireAccessTokens() }
+        val both = nextStarted(again).getStringExtra(BookingConfirmationActivity.EXTRA_KEY_EXTENDED_RESERVATION_TEXT_TO_ADD)!!
+        assertEquals(setOf("Washer W1", "Washer W2"), both.removePrefix(". ").split(", ").toSet())
+        assertEquals(null, ShadowDialog.getLatestDialog())
     }
 
     @Test

@@ -78,7 +78,7 @@ class CheckoutTest : AppTest() {
     }
 
     @Test
-    fun oneTypeGoesStraightOnAndAFailedStartIsRetriedWithANewCard() {
+    fun oneTypeGoesStraightOnAndAFailedStartIsRetriedOnceWithANewCard() {
         backend.seed.put("paymentTypes", JSONArray().put(backend.seed.getJSONArray("paymentTypes").get(0)))
         val user = backend.users["demo@example.com"]!!
         user.put("has_stored_card", true)
@@ -92,6 +92,14 @@ class CheckoutTest : AppTest() {
         order.findViewById<View>(R.id.button_make_payment).performClick()
         assertEquals(PayzeeActivity::class.java.name, nextStarted(order).component!!.className)
         assertEquals(0, order.findViewById<LinearLayout>(R.id.f_checkout_ll_payment_types_container).childCount)
+        // A start that fails again is a payment error.
+        backend.cardProviderDown = true
+        val again = order(OrderType.WASHER)
+        machineAndProgram(again)
+        again.findViewById<View>(R.id.button_make_payment).performClick()
+        val error = nextStarted(again)
+        assertEquals(ErrorApiActivity::class.java.name, error.component!!.className)
+        assertTrue(error.getBooleanExtra(ErrorApiActivity.EXTRA_KEY_PAYMENT_ERROR, false))
     }
 
     @Test
@@ -118,9 +126,16 @@ class CheckoutTest : AppTest() {
         val topUp = order.findViewById<View>(R.id.button_top_up)
         waitUntil("top up") { topUp.visibility == View.VISIBLE }
         assertEquals(View.GONE, order.findViewById<View>(R.id.button_make_payment).visibility)
+        // With an invoice the company data is sent first, then the top-up goes on.
+        waitUntil("company data from the profile") { companyName(order).text.toString() == "Demo Ltd" }
+        order.findViewById<android.widget.CheckBox>(R.id.checkbox_invoice).isChecked = true
         topUp.performClick()
         waitUntil("coin packages") { shadowOf(order).peekNextStartedActivity() != null }
-        val coins = Robolectric.buildActivity(SelectCoinPackageActivity::class.java, shadowOf(order).nextStartedActivity).setup().get()
+        settle()
+        assertEquals(View.GONE, order.findViewById<View>(R.id.progress_panel).visibility)
+        val coinsIntent = shadowOf(order).nextStartedActivity
+        assertEquals(SelectCoinPackageActivity::class.java.name, coinsIntent.component!!.className)
+        val coins = Robolectric.buildActivity(SelectCoinPackageActivity::class.java, coinsIntent).setup().get()
         clickItem(coins, R.id.list_addons, 0)
         val checkout = Robolectric.buildActivity(OrderActivity::class.java, nextStarted(coins)).setup().get()
         waitUntil("cart with the top-up") { cartRows(checkout) == 2 }
@@ -145,5 +160,12 @@ class CheckoutTest : AppTest() {
         order.findViewById<View>(R.id.button_make_payment).performClick()
         waitUntil("refused") { order.isFinishing }
         assertEquals("The cart is empty", ShadowToast.getTextOfLatestToast())
+        // A washer that broke after it was picked.
+        val broken = order(OrderType.WASHER)
+        machineAndProgram(broken)
+        backend.machines[11L]!!.put("status", "broken")
+        broken.findViewById<View>(R.id.button_make_payment).performClick()
+        waitUntil("refused") { broken.isFinishing }
+        assertEquals("W1 can't be taken now. ", ShadowToast.getTextOfLatestToast())
     }
 }

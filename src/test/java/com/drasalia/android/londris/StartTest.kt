@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.Spinner
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.Backend
 
 class StartTest : AppTest() {
 
@@ -58,6 +60,18 @@ class StartTest : AppTest() {
         }
         assertEquals(View.GONE, home.findViewById<View>(R.id.buy_washcoins).visibility)
         assertEquals(View.GONE, home.findViewById<View>(R.id.ll_wallet_balance).visibility)
+        leaveBeforeTheReplies()
+        // Without the backend every call fails, and the progress ends.
+        backend.stop()
+        val offline = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil("progress to end") { offline.findViewById<View>(R.id.progress_panel).visibility == View.GONE }
+        backend.start(Backend.PORT)
+    }
+
+    /** Opens home and leaves it while the backend holds its replies; they come in after. */
+    private fun leaveBeforeTheReplies() {
+        synchronized(backend) { Robolectric.buildActivity(HomeActivity::class.java).setup().pause().stop().destroy() }
+        settle()
     }
 
     @Test
@@ -121,6 +135,42 @@ class StartTest : AppTest() {
         assertEquals("New dryers", news.text.toString())
         news.performClick()
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Two new dryers from Monday."))
+    }
+
+    @Test
+    fun homeWithoutDeviceLocationEndsItsProgressOnErrorsAndWhenLeft() {
+        signIn()
+        app.userPreferences.defaultLocationId = 2L
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        val progress = { home: HomeActivity -> home.findViewById<View>(R.id.progress_panel).visibility }
+        // Every call is refused once and restarted with a new token.
+        backend.expireAccessTokens()
+        val refreshed = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil("home") { refreshed.findViewById<View>(R.id.buy_washcoins).visibility == View.VISIBLE }
+        waitUntil("progress to end") { progress(refreshed) == View.GONE }
+        // Without the backend every call fails.
+        backend.stop()
+        val offline = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil("progress to end offline") { progress(offline) == View.GONE }
+        backend.start(Backend.PORT)
+        // Left before the locations come, and left after the session, before its configuration comes:
+        // replies are let in only while the backend is held, and home is left as the session starts.
+        leaveBeforeTheReplies()
+        val sessionID = app.sessionPreferences.sessionID
+        val left = synchronized(backend) { Robolectric.buildActivity(HomeActivity::class.java).setup() }
+        while (!left.get().isDestroyed) {
+            Thread.sleep(20)
+            synchronized(backend) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (sessionID != app.sessionPreferences.sessionID) left.pause().stop().destroy()
+            }
+        }
+        settle()
+        // No locations at all.
+        backend.seed.put("locations", org.json.JSONArray())
+        val empty = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        waitUntil("progress to end without locations") { progress(empty) == View.GONE }
     }
 
     @Test

@@ -109,8 +109,8 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
             val companyDetailsView = view.findViewById<View>(R.id.company_details_container)
             companyDetailsView.visibility = if (isChecked) View.VISIBLE else View.GONE
         }
-        // GetProfileListener updates the balance but does not rebind. This check uses whatever
-        // value is stored when the cart arrives. A pending top-up is paid by card, so it skips it.
+        // This check uses the balance stored when the cart arrives. GetProfileListener reloads the
+        // cart when the profile changes it. A pending top-up is paid by card, so it skips it.
         if (MainApplication.getInstance().walletEnabled && !MainApplication.getInstance().isWalletTopUp) {
             val walletBalanceString =
                 mainApplication.userPreferences.walletBalance
@@ -143,9 +143,9 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
         val topUpWalletButton = view.findViewById<View>(R.id.button_top_up)
         topUpWalletButton.setOnClickListener {
             // With the invoice box checked, the company data is sent first. On success the cart is
-            // then confirmed without top-up, whichever button was pressed.
+            // then confirmed with the top-up, as without the invoice.
             if (invoiceCheckbox.isChecked) {
-                requestInvoice(cart, getCompanyData())
+                requestInvoice(cart, getCompanyData(), true)
             } else {
                 // needTopUp = true routes a successful confirm to coin package selection instead
                 // of payment types.
@@ -323,7 +323,7 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
             reuseStoredCard,
             firstFailed,
             paymentType,
-            InitPayzeeResponseListener()
+            InitPayzeeResponseListener(firstFailed)
         )
         // Activation is requested after the call is queued, not before as in the other requests.
         stateTracker.requestActivation()
@@ -337,10 +337,11 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
 
     private fun requestInvoice(
         cart: Cart,
-        company: CompanyData
+        company: CompanyData,
+        needTopUp: Boolean = false
     ) {
         stateTracker.requestActivation()
-        val listener = RequestInvoiceResponseListener(cart, company)
+        val listener = RequestInvoiceResponseListener(cart, company, needTopUp)
         getWebService(this).requestInvoice(company, listener)
     }
 
@@ -368,19 +369,20 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
 
     inner class RequestInvoiceResponseListener constructor(
         private val cart: Cart,
-        val company: CompanyData) : AuthRequestResponseListener(mainApplication) {
+        val company: CompanyData,
+        private val needTopUp: Boolean) : AuthRequestResponseListener(mainApplication) {
         /**
-         * Repeats the invoice request with the same cart and company data.
+         * Repeats the invoice request with the same cart, company data and top-up choice.
          */
         override fun onRestartRequest() {
-            requestInvoice(cart, company)
+            requestInvoice(cart, company, needTopUp)
         }
 
         override fun onResponse(response: String) {
             super.onResponse(response)
             val success = ResponseParser.parseSuccess(response)
             if (success) {
-                confirmCart(cart)
+                confirmCart(cart, needTopUp)
             } else {
                 val errors = ResponseParser.parseErrors(response)
                 context?.let { ToastHelper.show(it, errors) }
@@ -434,14 +436,15 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
         }
     }
 
-    inner class InitPayzeeResponseListener : AuthRequestResponseListener(mainApplication) {
+    inner class InitPayzeeResponseListener(private val firstFailed: Boolean) : AuthRequestResponseListener(mainApplication) {
         override fun onRestartRequest() {
-            initPayzee()
+            initPayzee(firstFailed)
         }
 
         override fun onResponse(response: String) {
             super.onResponse(response)
-            when (PayzeeResponseParser.parseInitPaymentResponse(response)) {
+            // A retry that fails again is taken as an unrecognised status: the payment error below.
+            when (PayzeeResponseParser.parseInitPaymentResponse(response).takeUnless { firstFailed && it == "failed" }) {
                 "failed" -> handleResponseFailed()
                 "success" -> handleResponseSuccess()
                 "redirect" -> {
@@ -479,10 +482,11 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
         }
 
         /**
-         * Each failed reply starts a fresh init with firstFailed = true and the same checkbox
-         * state.
+         * A first failed reply starts one fresh init with firstFailed = true and the same checkbox
+         * state, releasing this init's activation for the next one.
          */
         private fun handleResponseFailed() {
+            stateTracker.requestDeactivation()
             initPayzee(true)
         }
 
@@ -527,8 +531,8 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
                     return
                 }
                 // Releases the confirm request's activation and takes a new one for the next step.
-                // The tracker stays active while the payment types load or the coin package screen
-                // opens.
+                // The tracker stays active while the payment types load. The top-up releases it as
+                // the coin package screen opens, so checkout is not busy when the user comes back.
                 stateTracker.requestDeactivation()
                 stateTracker.requestActivation()
                 // Top up the wallet before paying
@@ -537,15 +541,16 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
                     activity?.let {
                         it.startActivity(Intent(it, SelectCoinPackageActivity::class.java))
                     }
+                    stateTracker.requestDeactivation()
                     return
                 }
                 getWebService(this@CheckoutFragment).getPaymentTypes(GetPaymentTypesResponseListener())
             } else {
-                // On failure the response is expected to hold errors.items. getJSONObject and
-                // getString throw JSONException when a key is absent.
+                // On failure the response holds errors.items, else the errors that parseErrors
+                // reads, such as errors.machine.
                 val json = JSONObject(response)
-                val errors = json.getJSONObject("errors")
-                val error = errors.getString("items")
+                val errors = json.optJSONObject("errors")
+                val error = errors?.optString("items").orEmpty().ifEmpty { ResponseParser.parseErrors(response) }
                 context?.let { ToastHelper.show(it, error) }
                 activity?.finish()
             }
@@ -622,10 +627,12 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
             super.onResponse(response)
             val user = ResponseParser.parseUser(response)
             // Stores the balance for later cart binds, then fills the company fields from the
-            // profile.
+            // profile. A changed balance reloads the cart, which may have been bound with the old one.
+            val balanceChanged = mainApplication.userPreferences.walletBalance != user.walletBalance
             mainApplication.userPreferences.walletBalance = user.walletBalance
             bindCompanyData(user)
             stateTracker.requestDeactivation()
+            if (balanceChanged) requestCart()
         }
     }
 

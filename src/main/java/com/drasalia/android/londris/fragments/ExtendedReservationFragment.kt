@@ -29,6 +29,7 @@ import com.drasalia.android.londris.util.ExtendedReservationResponseTracker
 import com.drasalia.android.londris.util.ToastHelper
 import com.drasalia.android.londris.util.logInfo
 import com.drasalia.android.londris.views.Button
+import java.net.HttpURLConnection
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -226,7 +227,7 @@ class ExtendedReservationFragment : BaseFragment() {
             extendedReservationResponseTracker.requestActivation(selectedMachines.size)
 
             for ((machineId, machineName) in selectedMachines) {
-                getWebService(this).makeExtendedBooking(machineId, date, time, MakeExtendedBookingResponseListener(machineName))
+                getWebService(this).makeExtendedBooking(machineId, date, time, MakeExtendedBookingResponseListener(machineName, machineId, date, time))
             }
         }
     }
@@ -495,16 +496,22 @@ class ExtendedReservationFragment : BaseFragment() {
         }
     }
 
-    inner class MakeExtendedBookingResponseListener(private val machineName: String) : AuthRequestResponseListener(mainApplication) {
+    inner class MakeExtendedBookingResponseListener(
+            private val machineName: String,
+            private val machineId: Long,
+            private val date: String,
+            private val time: String) : AuthRequestResponseListener(mainApplication) {
 
         override fun onRestartRequest() {
-            // A restart replaces the tracker and resends bookings for every selected machine, not
-            // only this one.
-            requestMakeExtendedBooking()
+            // A restart resends only this machine's booking, which still reports to the same
+            // tracker.
+            getWebService(this@ExtendedReservationFragment).makeExtendedBooking(machineId, date, time, this)
         }
 
         override fun onErrorResponse(error: VolleyError) {
             super.onErrorResponse(error)
+            // A refused token is no answer yet: the restart resends this booking, which answers.
+            if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) return
             extendedReservationResponseTracker.addError()
             extendedReservationResponseTracker.requestDeactivation()
         }

@@ -46,6 +46,7 @@ class HomeFragmentNoLocations : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         // Sent once per fragment creation, not on every resume.
+        stateTracker.requestActivation()
         webService.postReleaseDevice(PostReleaseDeviceResponseListener())
     }
 
@@ -229,7 +230,7 @@ class HomeFragmentNoLocations : BaseFragment() {
         // The wallet flag is stored application-wide before the toolbar is refreshed.
         if (application.walletEnabled) {
             view?.findViewById<View>(R.id.buy_washcoins)?.visibility = View.VISIBLE
-            (activity as BaseDrawerActivity).updateToolbarWalletBlock()
+            (activity as? BaseDrawerActivity)?.updateToolbarWalletBlock()
         }
     }
 
@@ -244,12 +245,15 @@ class HomeFragmentNoLocations : BaseFragment() {
     inner class GetLocationsResponseListener : ResponseListener<JSONArray> {
 
         override fun onResponse(response: JSONArray) {
+            // A reply that comes after the fragment has left its screen has no spinner to fill.
+            context ?: return
             val locations = ResponseParser.parseLocations(response) as ArrayList<LaundryLocation>
             logInfo(this, "LOCATIONS: $locations")
 
             // Falls back to the first location when no default is stored or the stored id is not
-            // in the list.
-            val locationToShow = getDefaultLocation(locations) ?: locations[0]
+            // in the list. An empty list leaves nothing to show.
+            val locationToShow = getDefaultLocation(locations) ?: locations.firstOrNull()
+                ?: run { stateTracker.requestDeactivation(); return }
 
             mainApplication.sessionPreferences.setLocationID(locationToShow.id)
             mainApplication.sessionPreferences.setDefaultLocationID(locationToShow.id)
@@ -273,6 +277,7 @@ class HomeFragmentNoLocations : BaseFragment() {
             Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show()
 
             logError(this, "Failed to get locations: $errorMessage")
+            stateTracker.requestDeactivation()
         }
     }
 
@@ -300,6 +305,11 @@ class HomeFragmentNoLocations : BaseFragment() {
 
             requestWashers()
 
+            stateTracker.requestDeactivation()
+        }
+
+        override fun onErrorResponse(error: VolleyError?) {
+            super.onErrorResponse(error)
             stateTracker.requestDeactivation()
         }
     }
@@ -355,6 +365,11 @@ class HomeFragmentNoLocations : BaseFragment() {
             }
             stateTracker.requestDeactivation()
         }
+
+        override fun onErrorResponse(error: VolleyError?) {
+            super.onErrorResponse(error)
+            stateTracker.requestDeactivation()
+        }
     }
 
     inner class GetLocationConfigurationResponseListener : AuthRequestResponseListener(mainApplication) {
@@ -403,6 +418,7 @@ class HomeFragmentNoLocations : BaseFragment() {
 
         override fun onResponse(response: String) {
             logInfo(this, response)
+            stateTracker.requestDeactivation()
         }
 
         override fun onErrorResponse(error: VolleyError?) {

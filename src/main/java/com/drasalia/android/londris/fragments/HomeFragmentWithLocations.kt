@@ -48,6 +48,7 @@ class HomeFragmentWithLocations : BaseFragment(), DeviceLocationManager.Location
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        stateTracker.requestActivation()
         webService.postReleaseDevice(PostReleaseDeviceResponseListener())
     }
 
@@ -227,6 +228,7 @@ class HomeFragmentWithLocations : BaseFragment(), DeviceLocationManager.Location
     inner class PostReleaseDeviceResponseListener : ResponseListener<String> {
         override fun onResponse(response: String) {
             logInfo(this@PostReleaseDeviceResponseListener, response)
+            stateTracker.requestDeactivation()
         }
 
         override fun onErrorResponse(error: VolleyError) {
@@ -238,6 +240,8 @@ class HomeFragmentWithLocations : BaseFragment(), DeviceLocationManager.Location
     inner class GetLocationsResponseListener : ResponseListener<JSONArray> {
         override fun onResponse(response: JSONArray) {
             logInfo(this, response.toString())
+            // A reply that comes after the fragment has left its screen has no spinner to fill.
+            context ?: return
 
             locationsAdapter.items = ResponseParser.parseLocations(response)
 
@@ -376,6 +380,11 @@ class HomeFragmentWithLocations : BaseFragment(), DeviceLocationManager.Location
             stateTracker.requestDeactivation()
         }
 
+        override fun onErrorResponse(error: VolleyError) {
+            super.onErrorResponse(error)
+            stateTracker.requestDeactivation()
+        }
+
         override fun onRestartRequest() {
 
         }
@@ -474,7 +483,7 @@ class HomeFragmentWithLocations : BaseFragment(), DeviceLocationManager.Location
             } else {
                 view?.findViewById<View?>(R.id.buy_washcoins)?.visibility = View.GONE
             }
-            (activity as BaseDrawerActivity).updateToolbarWalletBlock()
+            (activity as? BaseDrawerActivity)?.updateToolbarWalletBlock()
         } else {
             logInfo(this, "checkLocationConfiguration() skip")
         }

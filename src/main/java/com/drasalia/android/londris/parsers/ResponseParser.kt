@@ -277,9 +277,9 @@ object ResponseParser {
 
     fun parseErrorCode(volleyError: VolleyError?): String {
         val error = fixVolleyError(volleyError)
-        // Throws JSONException when the body is not a JSON object, which includes the fixed
-        // message set by fixVolleyError.
-        val jsonObject = JSONObject(error.message)
+        // A body that is not a JSON object, such as the fixed message that fixVolleyError sets
+        // when there is no reply, has no code: "".
+        val jsonObject = runCatching { JSONObject(error.message) }.getOrDefault(JSONObject())
         return jsonObject.optString("error")
     }
 

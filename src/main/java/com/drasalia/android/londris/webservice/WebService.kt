@@ -678,8 +678,11 @@ class WebService (context: Context, val sessionData: SessionPreferences){
             logInfo(this, request.getUrl())
         }
         // Zero retries means a failure goes straight to the error listener, with no repeated POST.
-        // With HttpURLConnection, a timeout of 0 means no time limit.
-        request.setRetryPolicy(DefaultRetryPolicy(0, 0, 1f))
+        // With HttpURLConnection, a timeout of 0 means no time limit. A policy that the caller set
+        // (startMachines) is kept: Volley's own default has DEFAULT_TIMEOUT_MS.
+        if (request.timeoutMs == DefaultRetryPolicy.DEFAULT_TIMEOUT_MS) {
+            request.setRetryPolicy(DefaultRetryPolicy(0, 0, 1f))
+        }
         requestQueue.add(request)
     }
 
