@@ -24,6 +24,12 @@ class CheckoutTest : AppTest() {
         order.findViewById<View>(R.id.button_calculate).performClick()
     }
 
+    private fun assertPaymentErrorOpens(order: OrderActivity) {
+        val next = nextStarted(order)
+        assertEquals(ErrorApiActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra(ErrorApiActivity.EXTRA_KEY_PAYMENT_ERROR, false))
+    }
+
     private fun companyName(order: OrderActivity) =
             order.findViewById<View>(R.id.input_company_name).findViewById<EditText>(R.id.input_field)
 
@@ -97,9 +103,7 @@ class CheckoutTest : AppTest() {
         val again = order(OrderType.WASHER)
         machineAndProgram(again)
         again.findViewById<View>(R.id.button_make_payment).performClick()
-        val error = nextStarted(again)
-        assertEquals(ErrorApiActivity::class.java.name, error.component!!.className)
-        assertTrue(error.getBooleanExtra(ErrorApiActivity.EXTRA_KEY_PAYMENT_ERROR, false))
+        assertPaymentErrorOpens(again)
     }
 
     @Test
@@ -111,9 +115,7 @@ class CheckoutTest : AppTest() {
         // The wallet is spent elsewhere before the payment starts: the backend answers "error".
         backend.users["demo@example.com"]!!.put("wallet_balance", "1.00")
         order.findViewById<View>(R.id.button_make_payment).performClick()
-        val next = nextStarted(order)
-        assertEquals(ErrorApiActivity::class.java.name, next.component!!.className)
-        assertTrue(next.getBooleanExtra(ErrorApiActivity.EXTRA_KEY_PAYMENT_ERROR, false))
+        assertPaymentErrorOpens(order)
     }
 
     @Test

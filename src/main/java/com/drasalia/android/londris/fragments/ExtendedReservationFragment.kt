@@ -29,7 +29,6 @@ import com.drasalia.android.londris.util.ExtendedReservationResponseTracker
 import com.drasalia.android.londris.util.ToastHelper
 import com.drasalia.android.londris.util.logInfo
 import com.drasalia.android.londris.views.Button
-import java.net.HttpURLConnection
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.GregorianCalendar
@@ -511,7 +510,7 @@ class ExtendedReservationFragment : BaseFragment() {
         override fun onErrorResponse(error: VolleyError) {
             super.onErrorResponse(error)
             // A refused token is no answer yet: the restart resends this booking, which answers.
-            if (error.networkResponse?.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) return
+            if (isRefusedToken(error)) return
             extendedReservationResponseTracker.addError()
             extendedReservationResponseTracker.requestDeactivation()
         }

@@ -31,8 +31,7 @@ public abstract class AuthRequestResponseListener implements ResponseListener<St
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        if (error != null && error.networkResponse != null
-                && error.networkResponse.statusCode == HTTP_UNAUTHORIZED) {
+        if (isRefusedToken(error)) {
             refreshToken();
         } else {
             ToastHelper.INSTANCE.show(application, ResponseParser.INSTANCE.parseErrorMessage(error));
@@ -40,6 +39,12 @@ public abstract class AuthRequestResponseListener implements ResponseListener<St
     }
 
     public abstract void onRestartRequest();
+
+    /** Whether the error is a refused token, which onErrorResponse refreshes before the restart. */
+    protected static boolean isRefusedToken(VolleyError error) {
+        return error != null && error.networkResponse != null
+                && error.networkResponse.statusCode == HTTP_UNAUTHORIZED;
+    }
 
     private void refreshToken() {
         final SessionPreferences session = application.getSessionPreferences();
