@@ -521,9 +521,9 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
             // A cart priced at zero (for example 0.00) holds nothing to pay for, so a successful
             // confirm goes straight to StartMachinesActivity and no payment step runs. Any price
             // above 0 continues to payment.
-            val hasCoinPackages = cart.price.value > BigDecimal(0)
+            val needsPayment = cart.price.value > BigDecimal(0)
             if (success) {
-                if (!hasCoinPackages) {
+                if (!needsPayment) {
                     activity?.let {
                         it.startActivity(Intent(it, StartMachinesActivity::class.java))
                     }

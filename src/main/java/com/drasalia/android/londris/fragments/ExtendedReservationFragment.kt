@@ -553,8 +553,8 @@ class ExtendedReservationFragment : BaseFragment() {
         if (machineItems.size == 1) {
             lLMachines?.visibility = View.GONE
 
-            val dialog = MainApplication.instance.translations.get("dialog_machine_selected_prefix") + " " + machineItems[0].name
-            onMachineSelected(machineItems[0].id, dialog, null)
+            val machineName = MainApplication.instance.translations.get("dialog_machine_selected_prefix") + " " + machineItems[0].name
+            onMachineSelected(machineItems[0].id, machineName, null)
         } else {
             lLMachines?.visibility = View.VISIBLE
 
@@ -567,12 +567,12 @@ class ExtendedReservationFragment : BaseFragment() {
                 val layoutInflater = LayoutInflater.from(this@ExtendedReservationFragment.context)
 
                 // Each machine item takes a fifth of the screen width
-                val w = this@ExtendedReservationFragment.resources.displayMetrics.widthPixels / 5
+                val itemWidth = this@ExtendedReservationFragment.resources.displayMetrics.widthPixels / 5
 
                 for (machineItem in machineItems) {
                     val layoutItem = layoutInflater.inflate(R.layout.item_extended_reservation_machine, this, false)
 
-                    layoutItem.findViewById<LinearLayout>(R.id.i_erm_ll).layoutParams?.width = w
+                    layoutItem.findViewById<LinearLayout>(R.id.i_erm_ll).layoutParams?.width = itemWidth
 
                     layoutItem.findViewById<LinearLayout>(R.id.i_erm_ll).setOnClickListener(
                             MachineClickListener(machineItem.id, dialogMachineSelectedPrefix + " " + machineItem.name))

@@ -155,9 +155,9 @@ class HomeFragmentNoLocations : BaseFragment() {
     private fun requestBookings() {
         stateTracker.requestActivation()
         // Two separate listeners are used, and a restart from either one re-requests both.
-        webService.getBookings(GetPendingOrdersAdapter())
+        webService.getBookings(GetPendingOrdersResponseListener())
         stateTracker.requestActivation()
-        webService.getOrders(GetPendingOrdersAdapter())
+        webService.getOrders(GetPendingOrdersResponseListener())
     }
 
     private fun requestNewSession() {
@@ -351,7 +351,7 @@ class HomeFragmentNoLocations : BaseFragment() {
         }
     }
 
-    inner class GetPendingOrdersAdapter : AuthRequestResponseListener(mainApplication) {
+    inner class GetPendingOrdersResponseListener : AuthRequestResponseListener(mainApplication) {
 
         override fun onRestartRequest() {
             requestBookings()

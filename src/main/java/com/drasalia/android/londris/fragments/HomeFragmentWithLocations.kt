@@ -173,10 +173,10 @@ class HomeFragmentWithLocations : BaseFragment(), DeviceLocationManager.Location
 
     private fun requestBookings() {
         stateTracker.requestActivation()
-        webService.getBookings(GetPendingOrdersAdapter())
+        webService.getBookings(GetPendingOrdersResponseListener())
 
         stateTracker.requestActivation()
-        webService.getOrders(GetPendingOrdersAdapter())
+        webService.getOrders(GetPendingOrdersResponseListener())
     }
 
     private fun requestWashers() {
@@ -367,7 +367,7 @@ class HomeFragmentWithLocations : BaseFragment(), DeviceLocationManager.Location
     }
 
     /** Response listener for getting orders and bookings */
-    inner class GetPendingOrdersAdapter : AuthRequestResponseListener(mainApplication) {
+    inner class GetPendingOrdersResponseListener : AuthRequestResponseListener(mainApplication) {
         override fun onResponse(response: String) {
             super.onResponse(response)
 

@@ -132,7 +132,7 @@ class WebService (context: Context, val sessionData: SessionPreferences){
      * Only runs when a push token is stored under "fb". If there is none, no request is queued and
      * the listener is never called.
      */
-    fun token(listener: ResponseListener<String>) {
+    fun registerPushToken(listener: ResponseListener<String>) {
         val url = "$apiUrl/profile/register-push"
         val fcm_token: String? = getPreferences().getString(KEY_FB, null)
 
@@ -399,9 +399,9 @@ class WebService (context: Context, val sessionData: SessionPreferences){
         makeRequest(request, null)
     }
 
-    fun postSelectedCoinPackage(addonId: Long, amount: Int, listener: ResponseListener<String>) {
+    fun postSelectedCoinPackage(coinPackageId: Long, amount: Int, listener: ResponseListener<String>) {
         val url = "$apiUrl/checkout/select-detergent"
-        val params = mapOf("form[detergent_id]" to addonId.toString(),
+        val params = mapOf("form[detergent_id]" to coinPackageId.toString(),
                 "form[amount]" to amount.toString())
         val request = RequestBuilder(Request.Method.POST, url, listener)
                 .with(TokenAuthorization(sessionData.accessToken))
