@@ -124,7 +124,6 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
             if (walletBalance < cart.price.value) {
                 payFromWalletContainer.visibility = View.GONE
                 notEnoughMoneyTV.visibility = View.VISIBLE
-                notEnoughMoneyTV.visibility = View.VISIBLE
                 val topUpWalletButton = view.findViewById<View>(R.id.button_top_up)
                 topUpWalletButton.visibility = View.VISIBLE
                 val payFromWalletButton = view.findViewById<View>(R.id.button_make_payment)
@@ -569,9 +568,7 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
             // An empty list ends checkout with a toast. No init request is made.
             if (paymentTypes.isEmpty()) {
                 context?.let {
-                    it.let {
-                        ToastHelper.show(it, translations.value.get("error_confirm_cart"))
-                    }
+                    ToastHelper.show(it, translations.value.get("error_confirm_cart"))
                 }
                 activity?.finish()
             } else {

@@ -99,7 +99,7 @@ class HomeFragmentNoLocations : BaseFragment() {
         }
     }
 
-    private fun getDefaultLocation(locations: ArrayList<LaundryLocation>): LaundryLocation? {
+    private fun getDefaultLocation(locations: List<LaundryLocation>): LaundryLocation? {
         val defaultLocationId = mainApplication.userPreferences.defaultLocationId
         logInfo(this, "getDefaultLocation, defaultLocationId = $defaultLocationId")
         logInfo(this, "locations: $locations")
@@ -247,7 +247,7 @@ class HomeFragmentNoLocations : BaseFragment() {
         override fun onResponse(response: JSONArray) {
             // A reply that comes after the fragment has left its screen has no spinner to fill.
             context ?: return
-            val locations = ResponseParser.parseLocations(response) as ArrayList<LaundryLocation>
+            val locations = ResponseParser.parseLocations(response)
             logInfo(this, "LOCATIONS: $locations")
 
             // Falls back to the first location when no default is stored or the stored id is not

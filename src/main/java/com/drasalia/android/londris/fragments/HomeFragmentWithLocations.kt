@@ -320,7 +320,7 @@ class HomeFragmentWithLocations : BaseFragment(), DeviceLocationManager.Location
 
             val orderItems = ResponseParser.parseOrderItems(response)
 
-            (view)?.findViewById<View>(viewId)?.visibility = if (orderItems.size == 0) View.GONE else View.VISIBLE
+            view?.findViewById<View>(viewId)?.visibility = if (orderItems.size == 0) View.GONE else View.VISIBLE
 
             if (orderType == OrderType.WASHER) {
                 // Only the washer response sets washersCount. Dryers and add-ons only toggle their

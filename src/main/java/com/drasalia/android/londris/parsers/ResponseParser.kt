@@ -257,7 +257,7 @@ object ResponseParser {
             var mainText = ""
             val keys = jsonObjectErrors.keys()
             while (keys.hasNext()) {
-                val currentKey = keys.next() as String
+                val currentKey = keys.next()
                 // Each value gets ". " appended, in the order the keys iterate, so
                 // {"errors":{"a":"Bad","b":"Missing"}} gives "Bad. Missing. " with a trailing
                 // space.
