@@ -47,7 +47,7 @@ class OrderActivity : BaseDrawerActivity() {
 
             override fun onErrorResponse(error: VolleyError?) {
                 super.onErrorResponse(error)
-                if (error?.networkResponse?.statusCode != 401) finish()
+                if (!isRefusedToken(error)) finish()
             }
 
             override fun onRestartRequest() {

@@ -520,7 +520,7 @@ class CheckoutFragment : BaseFragment(), CartItemsAdapter.RemoveClickListener {
             // A cart priced at zero (for example 0.00) holds nothing to pay for, so a successful
             // confirm goes straight to StartMachinesActivity and no payment step runs. Any price
             // above 0 continues to payment.
-            val needsPayment = cart.price.value > BigDecimal(0)
+            val needsPayment = cart.price.value > BigDecimal.ZERO
             if (success) {
                 if (!needsPayment) {
                     activity?.let {
