@@ -224,7 +224,7 @@ object ResponseParser {
      */
     fun parseErrorMessage(volleyError: VolleyError?): String {
         val error = fixVolleyError(volleyError)
-        logError(this, "FIX ME: ${error.message}")
+        logError(this, "Error response: ${error.message}")
         return try {
             // The body is parsed once for this log line and again for the returned value.
             logError(this, "Parsed JSONObject: ${parseJSONObject(error.message)}")
